@@ -1,0 +1,42 @@
+package com.letv.lecloud.disk.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.letv.lecloud.disk.R;
+
+public class ProgressDialog {
+
+	private static Dialog dialog;
+	public static ProgressBar iv_progress;
+	public static TextView state;
+	public static ImageView mClearok;
+
+	/**
+	 * Each call replaces the shared static dialog and views, so dissmiss closes only the newest
+	 * one.
+	 */
+	public static void show(Context con) {
+		dialog = new Dialog(con, R.style.myprogress);
+		View view = View.inflate(con, R.layout.progress_dialog, null);
+		iv_progress = (ProgressBar) view.findViewById(R.id.iv_my_progress);
+		state = (TextView) view.findViewById(R.id.clear_state_tv);
+		mClearok = (ImageView) view.findViewById(R.id.clear_cache_ok_iv);
+		dialog.setContentView(view);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
+	}
+	
+	/**
+	 * Call show first; before that, dialog is null.
+	 */
+	public static void dissmiss() {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}
