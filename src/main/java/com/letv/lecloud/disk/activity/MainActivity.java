@@ -31,7 +31,7 @@ import com.letv.lecloud.disk.uitls.ChannelUtil;
 import com.letv.lecloud.disk.uitls.LoginUtils;
 import com.letv.lecloud.disk.uitls.PreferencesUtils;
 import com.letv.lecloud.disk.uitls.ProductUtils;
-import com.letv.lecloud.disk.upgrade.bean.UpgradeInfo;
+import com.letv.component.upgrade.bean.UpgradeInfo;
 import com.letv.lecloud.disk.upgrade.core.upgrade.CheckUpgradeController;
 import com.letv.lecloud.disk.upgrade.core.upgrade.UpgradeCallBack;
 import com.letv.lecloud.disk.upgrade.core.upgrade.UpgradeManager;

@@ -1,6 +1,6 @@
 package com.letv.lecloud.disk.upgrade.core.service;
 
-import com.letv.lecloud.disk.upgrade.bean.DownloadInfo;
+import com.letv.component.upgrade.bean.DownloadInfo;
 
 /**
  * Lifecycle callbacks for one download task: start, waiting, progress, stop, error and finish.

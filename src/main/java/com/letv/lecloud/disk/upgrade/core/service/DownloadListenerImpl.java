@@ -3,7 +3,7 @@ package com.letv.lecloud.disk.upgrade.core.service;
 import android.os.Handler;
 import android.os.Message;
 
-import com.letv.lecloud.disk.upgrade.bean.DownloadInfo;
+import com.letv.component.upgrade.bean.DownloadInfo;
 
 /**
  * Forwards each callback to the Handler as a message carrying the DownloadInfo, with what codes 11
