@@ -1,0 +1,80 @@
+package com.letv.lecloud.disk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.letv.lecloud.disk.protocol.RestClient;
+import com.letv.lecloud.disk.uitls.LoginUtils;
+import com.letv.lecloud.disk.uitls.SharedPreferencesHelper;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The app as its own start builds it (DiskApplication from the manifest), with the stand-in server
+ * started afresh from its data for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void freshAppAndServer() throws Exception {
+        // singletons that keep the Context of an earlier test's application
+        reset(SharedPreferencesHelper.class, "mSharedPreferences");
+        reset(SharedPreferencesHelper.class, "mEditor");
+        reset(com.letv.lecloud.disk.database.DBHelper.class, "mInstance");
+        StandInServer.stop();
+        StandInServer.start();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper, where the app's HTTP answers arrive, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in through the calls the app's login makes: RestClient.postLogin, then LoginUtils.doLetvLogin. */
+    public static void login(String name, String password) {
+        Map<String, String> maps = new HashMap<String, String>();
+        maps.put("loginname", name);
+        maps.put("password", password);
+        maps.put("plat", "mobile_cloud");
+        final boolean[] done = new boolean[1];
+        RestClient.postLogin(maps, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                done[0] = LoginUtils.getInstance().doLetvLogin(response);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+}
