@@ -63,6 +63,9 @@ public class StandInServer {
     private static Map<String, List<Map<String, String>>> reports = new HashMap<String, List<Map<String, String>>>();
     private static Integer newestCode;
     private static Integer newestUptype;
+    private static Integer tuijian;
+    /** Sizes the file list reports instead of the served file's length, by fid. */
+    private static Map<String, Long> sizes = new HashMap<String, Long>();
 
     /** One answer of the API: a JSON object built from the request. */
     interface Api {
@@ -88,6 +91,8 @@ public class StandInServer {
                 reports = new HashMap<String, List<Map<String, String>>>();
                 newestCode = null;
                 newestUptype = null;
+                tuijian = null;
+                sizes = new HashMap<String, Long>();
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -123,6 +128,20 @@ public class StandInServer {
         synchronized (LOCK) {
             newestCode = code;
             newestUptype = uptype;
+        }
+    }
+
+    /** Turns the app list's recommendation tile (is_tuijian of the config/qq answer) on or off. */
+    public static void setTuijian(boolean on) {
+        synchronized (LOCK) {
+            tuijian = on ? 1 : 0;
+        }
+    }
+
+    /** Makes the file list report this fsize for the file (e.g. an apk too big to download). */
+    public static void setFileSize(String fid, long size) {
+        synchronized (LOCK) {
+            sizes.put(fid, size);
         }
     }
 
@@ -552,7 +571,7 @@ public class StandInServer {
             qq.add(number.trim());
         }
         return obj("errorCode", 0, "data", obj("qq", qq,
-                "is_tuijian", Integer.parseInt(data.config.getProperty("is_tuijian"))));
+                "is_tuijian", tuijian != null ? tuijian : Integer.parseInt(data.config.getProperty("is_tuijian"))));
     }
 
     private static Map<String, Object> startPicture(Map<String, String> p) {
@@ -691,7 +710,8 @@ public class StandInServer {
     /** The file as the app reads it (FileItem's field names). */
     private static Map<String, Object> fileJson(DiskFile f) {
         Map<String, Object> item = obj("fid", f.fid, "pid", f.pid, "uid", f.uid, "fname", f.fname,
-                "category", f.category, "extname", f.extname, "fsize", String.valueOf(data.size(f.blob)),
+                "category", f.category, "extname", f.extname,
+                "fsize", String.valueOf(sizes.containsKey(f.fid) ? sizes.get(f.fid) : data.size(f.blob)),
                 "ctime", f.ctime, "utime", f.utime, "is_hide", f.hidden ? "1" : "0");
         if ("DIR".equals(f.category)) {
             int count = 0;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.letv.lecloud.disk.R;
+import com.letv.lecloud.disk.uitls.ToastLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,7 @@ public class PermissionsActivity extends Activity {
         if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             allPermissionsGranted();
         } else {
+            ToastLogUtil.ShowSToast(getApplicationContext(), R.string.no_permissions);
             setResult(PERMISSIONS_DENIED);
             finish();
         }
