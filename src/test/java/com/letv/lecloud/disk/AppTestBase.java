@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -51,15 +52,23 @@ public abstract class AppTestBase {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runDueTasks();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runDueTasks();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper's due tasks, a bounded number, since a view may post itself again at once. */
+    public static void runDueTasks() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Logs in through the calls the app's login makes: RestClient.postLogin, then LoginUtils.doLetvLogin. */
