@@ -34,12 +34,12 @@ public class FeedBackActivity extends BaseActivity implements CloseActivity, Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		initView();
+		checkedChanged();
 		bindFocusView();
 	}
 
 	/**
-	 * Only looks up the views. Listeners are attached in checkedChanged, so onClick receives
-	 * nothing until that has run.
+	 * Only looks up the views. Listeners are attached in checkedChanged, which onCreate runs next.
 	 */
 	private void initView() {
 		mFaultClass = (RadioGroup) findViewById(R.id.rg_feedback_class);
