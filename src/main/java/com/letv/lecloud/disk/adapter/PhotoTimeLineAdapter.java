@@ -25,22 +25,32 @@ import java.util.List;
 public class PhotoTimeLineAdapter extends BaseAdapter implements
 		StickyGridHeadersSimpleAdapter {
 
-	private Context mContext;
-	private List<FileItem> mList;
+	protected Context mContext;
+	protected List<FileItem> mList;
 	private List<String> mTimes;
-	private ImageLoader mImageLoader;
-	private DisplayImageOptions options;
+	protected ImageLoader mImageLoader;
+	protected DisplayImageOptions options;
+	private int mHeaderLayout;
 
 	public PhotoTimeLineAdapter(Context context, List<FileItem> list,
 			List<String> times, ImageLoader mImageLoader) {
+		this(context, list, times, mImageLoader, R.layout.photo_time_line_header, R.drawable.icon_pic);
+	}
+
+	/**
+	 * headerLayout holds R.id.photo_header_tv; defaultImage shows while a thumbnail loads or fails.
+	 */
+	protected PhotoTimeLineAdapter(Context context, List<FileItem> list,
+			List<String> times, ImageLoader mImageLoader, int headerLayout, int defaultImage) {
 		mContext = context;
 		mList = list;
 		mTimes = times;
 		this.mImageLoader = mImageLoader;
+		mHeaderLayout = headerLayout;
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.icon_pic)
-				.showImageForEmptyUri(R.drawable.icon_pic)
-				.showImageOnFail(R.drawable.icon_pic).cacheInMemory(true)
+				.showImageOnLoading(defaultImage)
+				.showImageForEmptyUri(defaultImage)
+				.showImageOnFail(defaultImage).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -94,7 +104,7 @@ public class PhotoTimeLineAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			holder = new HeaderViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.photo_time_line_header, parent, false);
+					mHeaderLayout, parent, false);
 			holder.mHeaderText = (TextView) convertView
 					.findViewById(R.id.photo_header_tv);
 			convertView.setTag(holder);

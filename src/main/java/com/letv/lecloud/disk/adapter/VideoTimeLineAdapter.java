@@ -1,64 +1,27 @@
 package com.letv.lecloud.disk.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.letv.lecloud.disk.R;
 import com.letv.lecloud.disk.database.FileItem;
-import com.letv.lecloud.disk.view.StickyGridHeadersSimpleAdapter;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
 /**
- * Video thumbnails with their names, grouped by day. The header id is the item's category id and
- * the header text comes from the day list, which the screen keeps parallel to the items.
+ * Video thumbnails with their names, grouped by day as in PhotoTimeLineAdapter.
  */
-public class VideoTimeLineAdapter extends BaseAdapter implements
-		StickyGridHeadersSimpleAdapter {
-
-	private Context mContext;
-	private List<FileItem> mList;
-	private List<String> mTimes;
-	private ImageLoader mImageLoader;
-	private DisplayImageOptions options;
+public class VideoTimeLineAdapter extends PhotoTimeLineAdapter {
 
 	public VideoTimeLineAdapter(Context context, List<FileItem> list,
 			List<String> times, ImageLoader mImageLoader) {
-		mContext = context;
-		mList = list;
-		mTimes = times;
-		this.mImageLoader = mImageLoader;
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.move_w_default)
-				.showImageForEmptyUri(R.drawable.move_w_default)
-				.showImageOnFail(R.drawable.move_w_default).cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList == null ? null : mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list, times, mImageLoader, R.layout.video_time_line_header,
+				R.drawable.move_w_default);
 	}
 
 	@Override
@@ -77,8 +40,7 @@ public class VideoTimeLineAdapter extends BaseAdapter implements
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		// The screen reads an empty content description as a filler cell the grid put in, so
-		// every real cell gets a non-empty one.
+		// A non-empty content description marks a real cell, not a filler.
 		convertView.setContentDescription(String.valueOf(position));
 		viewholder.mVideoName.setText(mFileItem.getFname());
 		mImageLoader.displayImage(mFileItem.getPreviewImage(),
@@ -86,34 +48,8 @@ public class VideoTimeLineAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	@Override
-	public long getHeaderId(int position) {
-		return mList.get(position).getCategoryId();
-	}
-
-	@Override
-	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		HeaderViewHolder holder;
-		if (convertView == null) {
-			holder = new HeaderViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.video_time_line_header, parent, false);
-			holder.mHeaderText = (TextView) convertView
-					.findViewById(R.id.photo_header_tv);
-			convertView.setTag(holder);
-		} else {
-			holder = (HeaderViewHolder) convertView.getTag();
-		}
-		holder.mHeaderText.setText(mTimes.get(position));
-		return convertView;
-	}
-
 	private static class ViewHolder {
 		public ImageView mVideoImg;
 		public TextView mVideoName;
-	}
-
-	private static class HeaderViewHolder {
-		public TextView mHeaderText;
 	}
 }
