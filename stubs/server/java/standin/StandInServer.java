@@ -132,6 +132,20 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Adds count photos (jpg, in the root, not hidden) to the user's disk, taken one minute apart
+     * from time ("yyyy-MM-dd HH:mm"), or without a time (ctime 0) when time is null.
+     */
+    public static void addPhotos(String uid, String time, int count) {
+        synchronized (LOCK) {
+            User u = data.userByUid(uid);
+            long start = time == null ? 0 : DiskData.seconds(time);
+            for (int i = 0; i < count; i++) {
+                newFile(u, "0", "照片" + (i + 1) + ".jpg", "PIC", "jpg", "gray.png", "", time == null ? 0 : start + 60 * i);
+            }
+        }
+    }
+
     /** Confirms a QR code for a user, as the phone would; false for an unknown code or user. */
     public static boolean confirmQrCode(String code, String loginName) {
         synchronized (LOCK) {
@@ -336,7 +350,8 @@ public class StandInServer {
      * The photo album (c=appphotolist, m=photolist): the user's photos (not hidden) by day, newest
      * first. Without date: page/limit over the days, each {date, num, more, list} with the first
      * `show` photos (15 if absent) and more "1" when the day has more. With date (seconds of a day):
-     * that day only, page/limit over its photos. re is accepted and not used.
+     * that day only, page/limit over its photos. Photos without a time (ctime 0) come last, as
+     * date 0. re is accepted and not used.
      */
     private static Map<String, Object> album(Map<String, String> p) {
         if (!"appphotolist".equals(p.get("c")) || !"photolist".equals(p.get("m"))) {
@@ -354,24 +369,24 @@ public class StandInServer {
         }
         photos.sort(Comparator.comparingLong((DiskFile f) -> f.ctime)
                 .thenComparing((DiskFile f) -> Long.parseLong(f.fid)).reversed());
-        Map<LocalDate, List<DiskFile>> days = new LinkedHashMap<LocalDate, List<DiskFile>>();
+        Map<Long, List<DiskFile>> days = new LinkedHashMap<Long, List<DiskFile>>();
         for (DiskFile f : photos) {
-            days.computeIfAbsent(day(f.ctime), d -> new ArrayList<DiskFile>()).add(f);
+            days.computeIfAbsent(dayStart(f.ctime), d -> new ArrayList<DiskFile>()).add(f);
         }
         List<Object> out = new ArrayList<Object>();
         String date = value(p, "date");
         if (!date.isEmpty()) {
-            LocalDate d = day(Long.parseLong(date));
+            long d = dayStart(Long.parseLong(date));
             List<DiskFile> dayPhotos = days.get(d);
             if (dayPhotos != null) {
-                out.add(obj("date", dayStart(d), "num", dayPhotos.size(), "more", "0",
+                out.add(obj("date", d, "num", dayPhotos.size(), "more", "0",
                         "list", filesJson(page(dayPhotos, p))));
             }
         } else {
             int show = number(p.get("show"), 15);
-            for (Map.Entry<LocalDate, List<DiskFile>> e : page(new ArrayList<Map.Entry<LocalDate, List<DiskFile>>>(days.entrySet()), p)) {
+            for (Map.Entry<Long, List<DiskFile>> e : page(new ArrayList<Map.Entry<Long, List<DiskFile>>>(days.entrySet()), p)) {
                 List<DiskFile> dayPhotos = e.getValue();
-                out.add(obj("date", dayStart(e.getKey()), "num", dayPhotos.size(),
+                out.add(obj("date", e.getKey(), "num", dayPhotos.size(),
                         "more", dayPhotos.size() > show ? "1" : "0",
                         "list", filesJson(dayPhotos.subList(0, Math.min(show, dayPhotos.size())))));
             }
@@ -733,11 +748,12 @@ public class StandInServer {
         return list.subList(from, Math.min(list.size(), from + limit));
     }
 
-    private static LocalDate day(long seconds) {
-        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
-    }
-
-    private static long dayStart(LocalDate day) {
+    /** Seconds at the start of the local day of that time; 0 (no time) stays 0. */
+    private static long dayStart(long seconds) {
+        if (seconds == 0) {
+            return 0;
+        }
+        LocalDate day = Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
