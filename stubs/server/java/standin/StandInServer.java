@@ -703,7 +703,8 @@ public class StandInServer {
             item.put("itemnum", String.valueOf(count));
             return item;
         }
-        String url = FILES_URL + f.blob;
+        // each file its own URL (the viewer finds the clicked picture by it); the query is not read
+        String url = FILES_URL + f.blob + "?fid=" + f.fid;
         item.put("sourceurl", url);
         item.put("cdnurl", url);
         if ("PIC".equals(f.category)) {
