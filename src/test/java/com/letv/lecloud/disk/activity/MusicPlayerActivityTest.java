@@ -33,7 +33,9 @@ import standin.StandInServer;
 
 public class MusicPlayerActivityTest extends AppTestBase {
 
-    private static final String TONE = "http://cloud.example/files/tone.mp3";
+    /** The music folder's two songs, as the stand-in serves them. */
+    private static final String[] SONGS = {
+            "http://cloud.example/files/tone.mp3?fid=1031", "http://cloud.example/files/tone.mp3?fid=1032"};
 
     /** Opens the music folder in all files and clicks the song, as the user does. */
     private static MusicPlayerActivity play(String song) {
@@ -88,7 +90,9 @@ public class MusicPlayerActivityTest extends AppTestBase {
     }
 
     private static void tracksLast(int ms) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TONE), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        for (String song : SONGS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
     }
 
     @Test
@@ -133,7 +137,9 @@ public class MusicPlayerActivityTest extends AppTestBase {
 
     @Test
     public void streamErrorsAreReportedWithTheirToastUntilEveryTrackHasFailed() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(TONE), new IOException("no stream"));
+        for (String song : SONGS) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(song), new IOException("no stream"));
+        }
         MusicPlayerActivity player = play("小夜曲.mp3");
         waitFor(() -> StandInServer.reports("/disk/report/music").size() == 2);
         List<Map<String, String>> reports = StandInServer.reports("/disk/report/music");
