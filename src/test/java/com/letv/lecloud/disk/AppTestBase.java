@@ -3,6 +3,7 @@ package com.letv.lecloud.disk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.letv.lecloud.disk.protocol.RestClient;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -40,7 +42,12 @@ public abstract class AppTestBase {
         reset(com.letv.lecloud.disk.database.DBHelper.class, "mInstance");
         StandInServer.stop();
         StandInServer.start();
+        // 200 MiB free on the external storage (blocks of 4 KiB)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 102400, 51200, 51200);
     }
+
+    /** Free bytes that the external storage reports in tests. */
+    public static final long FREE_SPACE = 51200L * 4096;
 
     private static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);

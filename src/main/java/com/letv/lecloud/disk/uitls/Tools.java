@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -273,7 +274,7 @@ public class Tools {
      * 外部存储剩余空间(字节)
      */
     public static long getSDFreeSize() {
-        return Environment.getExternalStorageDirectory().getUsableSpace();
+        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
     }
 
     /**

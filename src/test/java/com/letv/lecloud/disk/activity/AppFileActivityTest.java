@@ -2,7 +2,6 @@ package com.letv.lecloud.disk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.GridView;
 import com.letv.lecloud.disk.AppTestBase;
 import com.letv.lecloud.disk.R;
 import com.letv.lecloud.disk.database.FileItem;
-import com.letv.lecloud.disk.uitls.Tools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,9 +54,8 @@ public class AppFileActivityTest extends AppTestBase {
 
     @Test
     public void apkLargerThanTheFreeSpaceOrThan100MiBIsRefusedWithItsToast() {
-        assumeTrue(Tools.getSDFreeSize() > 104857601L);
         login("zhangsan", "abc123");
-        StandInServer.setFileSize("1041", Tools.getSDFreeSize() + (1L << 30));
+        StandInServer.setFileSize("1041", FREE_SPACE + 1);
         AppFileActivity apps = openApps(1);
         click(apps, 0);
         assertNull(shadowOf(apps).getNextStartedActivity());

@@ -26,11 +26,9 @@ import com.letv.lecloud.disk.DiskApplication;
 import com.letv.lecloud.disk.R;
 import com.letv.lecloud.disk.database.FileItem;
 import com.letv.lecloud.disk.uitls.PreferencesUtils;
-import com.letv.lecloud.disk.uitls.Tools;
 import com.letv.lecloud.disk.view.dialog.FileMenuView;
 import com.letv.lecloud.disk.view.dialog.ReLoginDialog;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -277,10 +275,9 @@ public class FileBrowseActivityTest extends AppTestBase {
         AbsListView grid = grid(fb);
         openFolder(fb, grid, "1005", 1);
         FileItem apk = item(grid, 0);
-        apk.setFsize(String.valueOf(Long.MAX_VALUE));
+        apk.setFsize(String.valueOf(FREE_SPACE + 1));
         assertNull(click(fb, grid, "1041"));
         assertEquals(fb.getString(R.string.ledisk_space_error), ShadowToast.getTextOfLatestToast());
-        Assume.assumeTrue(Tools.getSDFreeSize() > 104857601L);
         apk.setFsize("104857601");
         assertNull(click(fb, grid, "1041"));
         assertEquals(fb.getString(R.string.ledisk_noapk_error), ShadowToast.getTextOfLatestToast());
