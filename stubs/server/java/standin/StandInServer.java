@@ -132,6 +132,18 @@ public class StandInServer {
         }
     }
 
+    /** Adds a shared movie group (no movies, the data set's cover), as its owner would. */
+    public static void addGroup(String name, String hoster) {
+        synchronized (LOCK) {
+            Group g = new Group();
+            g.groupId = data.groups.get(data.groups.size() - 1).groupId + 1;
+            g.name = name;
+            g.hoster = hoster;
+            g.cover = data.groups.get(0).cover;
+            data.groups.add(g);
+        }
+    }
+
     /** Confirms a QR code for a user, as the phone would; false for an unknown code or user. */
     public static boolean confirmQrCode(String code, String loginName) {
         synchronized (LOCK) {
@@ -611,6 +623,7 @@ public class StandInServer {
         return obj("errorCode", 0, "data", obj("total", data.groups.size(), "list", list));
     }
 
+    /** The films and series of a group (group_id); 100006 for no such group. */
     private static Map<String, Object> movieList(Map<String, String> p) {
         if (user(p) == null) {
             return expired();
@@ -628,11 +641,17 @@ public class StandInServer {
         return obj("errorCode", 0, "data", obj("total", movies.size(), "filedata", moviesJson(page(movies, p))));
     }
 
+    /** The episodes of the series with that file_id; 100008 for a film's file_id, 100007 for none. */
     private static Map<String, Object> dramaList(Map<String, String> p) {
         if (user(p) == null) {
             return expired();
         }
         String fileId = value(p, "file_id");
+        for (Movie m : data.movies) {
+            if (m.fileId.equals(fileId) && m.isfilm == 1) {
+                return error(100008, "该影片不是系列剧");
+            }
+        }
         List<Movie> episodes = new ArrayList<Movie>();
         for (Movie m : data.episodes) {
             if (m.fileId.equals(fileId)) {

@@ -16,11 +16,12 @@ public class ErrorCodeManager {
 
     /**
      * 100001 shows ReLoginDialog, whose button opens the login; any other non-zero code shows a
-     * toast with the code; 0 does nothing. from names the calling screen (7 the lists, 20 the home
+     * toast with the code, except 100006-100008, whose server message the movie screens toast
+     * themselves; 0 does nothing. from names the calling screen (7 the lists, 20 the home
      * screen); both are handled alike.
      */
     public static void httpResponseManage(Activity activity, int errorCode, int from) {
-        if (errorCode == 0) {
+        if (errorCode == 0 || (errorCode >= 100006 && errorCode <= 100008)) {
             return;
         }
         if (errorCode == ERROR_LOGIN_EXPIRED) {

@@ -506,7 +506,6 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (mVideoPlayer != null) {
             mVideoPlayer.stopPlayback();
         }
