@@ -1,6 +1,7 @@
 package com.letv.lecloud.disk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.letv.lecloud.disk.view.dialog.ToastDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -117,5 +119,15 @@ public class MainActivityTest extends AppTestBase {
             main.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         waitFor(() -> main.findViewById(R.id.main_hide_file_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void backAsksOnceThenExits() {
+        MainActivity main = start();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.ledisk_common_clickAgine_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 }
