@@ -26,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -142,9 +144,12 @@ public class MusicPlayerActivityTest extends AppTestBase {
         }
         MusicPlayerActivity player = play("小夜曲.mp3");
         waitFor(() -> StandInServer.reports("/disk/report/music").size() == 2);
-        List<Map<String, String>> reports = StandInServer.reports("/disk/report/music");
-        assertEquals("1031", reports.get(0).get("fid"));
-        assertEquals("1032", reports.get(1).get("fid"));
+        Set<String> fids = new HashSet<String>();
+        for (Map<String, String> report : StandInServer.reports("/disk/report/music")) {
+            fids.add(report.get("fid"));
+        }
+        // the two posts may reach the server in either order
+        assertEquals(new HashSet<String>(Arrays.asList("1031", "1032")), fids);
         assertEquals("钢琴曲.mp3正在处理中，已自动为您播放下一首", ShadowToast.getTextOfLatestToast());
         assertFalse(engine(player).isPlaying());
         assertEquals(R.drawable.play_play_btn, background(player, R.id.play_btn));
