@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
 
 /**
  * The stand-in server's data set, read from stubs/server/data: users, their files, the movie
@@ -185,26 +186,20 @@ class DiskData {
     }
 
     User userByToken(String token) {
-        for (User u : users) {
-            if (u.token.equals(token)) {
-                return u;
-            }
-        }
-        return null;
+        return user(u -> u.token, token);
     }
 
     User userByUid(String uid) {
-        for (User u : users) {
-            if (u.uid.equals(uid)) {
-                return u;
-            }
-        }
-        return null;
+        return user(u -> u.uid, uid);
     }
 
     User userByLogin(String loginName) {
+        return user(u -> u.loginName, loginName);
+    }
+
+    private User user(Function<User, String> field, String value) {
         for (User u : users) {
-            if (u.loginName.equals(loginName)) {
+            if (field.apply(u).equals(value)) {
                 return u;
             }
         }

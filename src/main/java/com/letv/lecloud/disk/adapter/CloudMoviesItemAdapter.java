@@ -1,7 +1,6 @@
 package com.letv.lecloud.disk.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,60 +8,20 @@ import android.widget.ImageView;
 
 import com.letv.lecloud.disk.R;
 import com.letv.lecloud.disk.database.MoviesItem;
-import com.letv.lecloud.disk.view.scaleview.ScaleAdapter;
 import com.letv.lecloud.disk.view.scaleview.ScaleTextView;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
 /**
- * Grid of the movies in one group, each a poster with its name.
+ * Grid of the movies in one group, each a poster with its name. Built on DramaItemAdapter, which
+ * holds the list and the image options.
  */
-public class CloudMoviesItemAdapter extends ScaleAdapter {
-
-	private ArrayList<MoviesItem> mList;
-	private ImageLoader mImageLoader;
-	private DisplayImageOptions options;
-	private Context context;
+public class CloudMoviesItemAdapter extends DramaItemAdapter {
 
 	public CloudMoviesItemAdapter(Context context, ArrayList<MoviesItem> list,
 			ImageLoader mImageLoader) {
-		super(context);
-		this.mList = list;
-		this.context = context;
-		this.mImageLoader = mImageLoader;
-		// The poster placeholder shows while loading, for a blank URI and on failure.
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.move_w_default)
-				.showImageForEmptyUri(R.drawable.move_w_default)
-				.showImageOnFail(R.drawable.move_w_default).cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
-	}
-
-	/**
-	 * A null or empty list is ignored and the old items stay on screen.
-	 */
-	public void updateAdapter(ArrayList<MoviesItem> arrayList) {
-		if (arrayList == null || arrayList.size() == 0)
-			return;
-		mList = arrayList;
-		notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	public Object getItem(int position) {
-		return mList == null ? null : mList.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(context, list, mImageLoader);
 	}
 
 	@Override

@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 public class DramaItemAdapter extends ScaleAdapter {
 
-	private ArrayList<MoviesItem> mList;
-	private ImageLoader mImageLoader;
-	private DisplayImageOptions options;
-	private Context context;
+	protected ArrayList<MoviesItem> mList;
+	protected ImageLoader mImageLoader;
+	protected DisplayImageOptions options;
+	protected Context context;
 
 	public DramaItemAdapter(Context context, ArrayList<MoviesItem> list,
 			ImageLoader mImageLoader) {

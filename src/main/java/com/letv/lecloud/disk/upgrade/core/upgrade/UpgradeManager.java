@@ -5,9 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +19,7 @@ import com.letv.component.upgrade.utils.UpgradeHttpConstants;
 import com.letv.component.upgrade.utils.UpgradeUIs;
 import com.letv.lecloud.disk.uitls.ChannelUtil;
 import com.letv.lecloud.disk.uitls.NetWorkTypeUtils;
+import com.letv.lecloud.disk.uitls.Tools;
 import com.letv.lecloud.disk.upgrade.core.service.DownLoadFunction;
 import com.letv.lecloud.disk.upgrade.core.service.DownloadListenerImpl;
 import com.loopj.android.http.AsyncHttpClient;
@@ -265,23 +264,12 @@ public class UpgradeManager
             uiAgent.onUpgradeInfoError(activity);
             break;
         case 13:
-            installApk(downloadInfo);
+            // 交给系统安装器安装
+            Tools.installApk(activity, new File(downloadInfo.filePath));
             break;
         default:
             break;
         }
-    }
-
-    /**
-     * 交给系统安装器安装
-     */
-    private void installApk(DownloadInfo downloadInfo)
-    {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(downloadInfo.filePath)),
-                "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
     }
 
     private int getVersionCode()
