@@ -241,6 +241,9 @@ public class MainActivity extends BaseActivity implements
                 loginInLayout.setVisibility(View.GONE);
                 loginOutLayout.setVisibility(View.VISIBLE);
                 mVipIcon.setVisibility(View.GONE);
+                mUserName.setText("");
+                imageLoader.cancelDisplayTask(mHeader);
+                mHeader.setImageDrawable(null);
             }
         }
         // Cleared after every resume, so the account-switch reset above happens only once per

@@ -104,7 +104,11 @@ public class SettingActivityTest extends AppTestBase {
     public void vipCodeIsRefusedByTheServerWithItsMessageAndReported() {
         login("zhangsan", "abc123");
         VIPVerifyDialog dialog = openVipDialog();
-        confirm(dialog, "ABCD EFGH IJKL MNOP");
+        EditText field = (EditText) dialog.findViewById(R.id.input_code);
+        for (char c : "ABCDEFGHIJKLMNOP".toCharArray())
+            field.getText().append(c);
+        assertEquals("ABCD EFGH IJKL MNOP", field.getText().toString());
+        dialog.findViewById(R.id.vip_code_confirm).performClick();
         waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertEquals("0", PreferencesUtils.getInstance().getString("is_vip", "0"));

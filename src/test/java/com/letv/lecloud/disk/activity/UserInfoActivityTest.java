@@ -28,7 +28,8 @@ public class UserInfoActivityTest extends AppTestBase {
         login("zhangsan", "abc123");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = home.get();
-        waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.user_name_tv)).getText().toString()));
+        waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.user_name_tv)).getText().toString())
+                && ((ImageView) main.findViewById(R.id.header_iv)).getDrawable() != null);
         main.findViewById(R.id.main_user_clude).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -44,6 +45,8 @@ public class UserInfoActivityTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_out).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.login_in).getVisibility());
+        assertEquals("", ((TextView) main.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals(null, ((ImageView) main.findViewById(R.id.header_iv)).getDrawable());
     }
 
     @Test

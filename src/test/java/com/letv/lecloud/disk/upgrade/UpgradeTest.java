@@ -129,6 +129,8 @@ public class UpgradeTest extends AppTestBase {
         main = start();
         prompt = prompt();
         assertEquals("退出", text(prompt, R.id.upgrade_cancel));
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         prompt.findViewById(R.id.upgrade_cancel).performClick();
         assertTrue(main.isFinishing());

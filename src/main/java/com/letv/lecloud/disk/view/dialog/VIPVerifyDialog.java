@@ -61,6 +61,7 @@ public class VIPVerifyDialog extends Dialog implements View.OnFocusChangeListene
 
 		mEditText = (EditText) findViewById(R.id.input_code);
 		mButton = (Button) findViewById(R.id.vip_code_confirm);
+		addSpace(mEditText);
 		mEditText.requestFocus();
 		mButton.setOnClickListener(this);
 		mButton.setOnFocusChangeListener(this);

@@ -54,7 +54,7 @@ public class UpgradeManager
     private String appKey;
 
     /**
-     * 升级提示框能否用返回键关闭
+     * 升级提示框能否用返回键关闭(强制升级时总是不能)
      */
     private boolean cancelable;
 
@@ -219,7 +219,7 @@ public class UpgradeManager
                         // 强制升级(1)时由应用退出,可选升级(2)时提示框已关闭
                         callBack.setUpgradeType(upgradeInfo.getUptype(), which);
                     }
-                }, cancelable, dialogLayout, dialogStyle);
+                }, cancelable && upgradeInfo.getUptype() != 1, dialogLayout, dialogStyle);
     }
 
     private void startDownload()
