@@ -343,7 +343,7 @@ public class StandInServer {
     /**
      * By category (over the whole disk) or else by folder (pid; absent, "", "null" or "0" is the
      * root "0"). is_hide=-1 lists the hidden files only, otherwise hidden files are left out.
-     * order desc/asc, by utime/fname; page and limit.
+     * order desc/asc, by utime/fname (ctime when by is absent); page and limit.
      */
     private static Map<String, Object> fileList(Map<String, String> p) {
         User u = user(p);
@@ -367,7 +367,7 @@ public class StandInServer {
         }
         Comparator<DiskFile> by = "fname".equals(p.get("by"))
                 ? Comparator.comparing((DiskFile f) -> f.fname)
-                : Comparator.comparingLong((DiskFile f) -> f.utime);
+                : Comparator.comparingLong((DiskFile f) -> "utime".equals(p.get("by")) ? f.utime : f.ctime);
         by = by.thenComparing((DiskFile f) -> Long.parseLong(f.fid));
         Collections.sort(list, "asc".equals(p.get("order")) ? by : by.reversed());
         List<Object> items = new ArrayList<Object>();

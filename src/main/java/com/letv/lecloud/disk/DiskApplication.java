@@ -131,7 +131,9 @@ public class DiskApplication extends Application {
 
     /**
      * Must run before any ImageLoader use. The memory cache is 2 * 1024 * 1024 = 2,097,152 bytes.
-     * The disk cache is 50 MiB, capped at 100 files, with each file named by the MD5 of its URI.
+     * The disk cache is 50 MiB, with each file named by the MD5 of its URI. It has no file-count
+     * limit: the cache counts a picture saved again resized as a second file, and its trim to a
+     * count then never ends.
      */
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).denyCacheImageMultipleSizesInMemory() //同一图片只能用一种不同分辨率的URI进行加载
@@ -142,7 +144,6 @@ public class DiskApplication extends Application {
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb //设置磁盘中缓存的图片的大小
                 .threadPriority(Thread.NORM_PRIORITY - 2) // default
                 .threadPoolSize(2)
-                .diskCacheFileCount(100) // 缓存的文件数量 //设置磁盘中最大的缓存的图片个数
                 .denyCacheImageMultipleSizesInMemory() //同一图片只能内存缓存1中不同不辨识率的图片，这个和memoryCacheExtraOptions有关系
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()) //指定本地文件名的生成规则
                 .diskCacheExtraOptions(1920, 1080, null) //设置最大缓存的界限值

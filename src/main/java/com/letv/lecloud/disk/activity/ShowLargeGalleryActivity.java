@@ -265,11 +265,10 @@ public class ShowLargeGalleryActivity extends BaseActivity implements CloseActiv
 			return position;
 		}
 
-		ViewHolder holder;
-
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
+			final ViewHolder holder;
 			if (convertView != null) {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();

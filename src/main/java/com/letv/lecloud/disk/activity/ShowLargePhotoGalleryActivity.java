@@ -239,11 +239,10 @@ public class ShowLargePhotoGalleryActivity extends BaseActivity implements Close
 			return position;
 		}
 
-		ViewHolder holder;
-
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
+			final ViewHolder holder;
 			if (convertView != null) {
 				view = convertView;
 				holder = (ViewHolder) view.getTag();

@@ -77,6 +77,8 @@ public class DrawerAlbumAdapter extends BaseAdapter implements
 					R.layout.drawer_album_item, parent, false);
 			viewholder.mAlbumImg = (ImageView) convertView
 					.findViewById(R.id.iv_album);
+			viewholder.mMoreIcon = (ImageView) convertView
+					.findViewById(R.id.more_icon);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
@@ -86,6 +88,8 @@ public class DrawerAlbumAdapter extends BaseAdapter implements
 		convertView.setContentDescription(String.valueOf(position));
 		mImageLoader.displayImage(mAlbumItem.getPreviewStr(),
 				viewholder.mAlbumImg, options);
+		// Only the "more" cell of a day with more photos than the album shows gets the more icon.
+		viewholder.mMoreIcon.setVisibility("1".equals(mAlbumItem.getIsMore()) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
@@ -113,6 +117,7 @@ public class DrawerAlbumAdapter extends BaseAdapter implements
 
 	private static class ViewHolder {
 		public ImageView mAlbumImg;
+		public ImageView mMoreIcon;
 	}
 
 	private static class HeaderViewHolder {

@@ -284,15 +284,20 @@ public class StickyGridHeadersGridView extends GridView {
 			return mPositions.length;
 		}
 
+		/** 格子对应的原始位置，数组以外的位置按末行空格算 */
+		private int positionAt(int position) {
+			return position >= 0 && position < mPositions.length ? mPositions[position] : POSITION_FILLER;
+		}
+
 		@Override
 		public Object getItem(int position) {
-			int p = mPositions[position];
+			int p = positionAt(position);
 			return p >= 0 ? mAdapter.getItem(p) : null;
 		}
 
 		@Override
 		public long getItemId(int position) {
-			int p = mPositions[position];
+			int p = positionAt(position);
 			return p >= 0 ? mAdapter.getItemId(p) : p;
 		}
 

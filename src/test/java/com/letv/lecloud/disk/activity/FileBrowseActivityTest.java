@@ -28,6 +28,7 @@ import com.letv.lecloud.disk.database.FileItem;
 import com.letv.lecloud.disk.uitls.PreferencesUtils;
 import com.letv.lecloud.disk.view.dialog.FileMenuView;
 import com.letv.lecloud.disk.view.dialog.ReLoginDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -200,6 +201,13 @@ public class FileBrowseActivityTest extends AppTestBase {
 
         waitFor(() -> ((ImageView) gallery.getSelectedView().findViewById(R.id.tem_iv)).getDrawable() instanceof BitmapDrawable);
         ImageView image = (ImageView) gallery.getSelectedView().findViewById(R.id.tem_iv);
+        // two pages built before either picture arrives (the folder's onPause empties the memory
+        // cache of its thumbnails): each picture hides its own page's spinner
+        ImageLoader.getInstance().clearMemoryCache();
+        View one = gallery.getAdapter().getView(10, null, gallery);
+        View two = gallery.getAdapter().getView(11, null, gallery);
+        waitFor(() -> one.findViewById(R.id.large_pb).getVisibility() == View.GONE
+                && two.findViewById(R.id.large_pb).getVisibility() == View.GONE);
         Drawable before = image.getDrawable();
         press(viewer, KeyEvent.KEYCODE_DPAD_UP); // rotates the shown picture
         assertTrue(image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != before);

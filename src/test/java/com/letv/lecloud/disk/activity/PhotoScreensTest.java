@@ -2,6 +2,7 @@ package com.letv.lecloud.disk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,6 +33,8 @@ import com.letv.lecloud.disk.uitls.BitmapCache;
 import com.letv.lecloud.disk.uitls.LoginUtils;
 import com.letv.lecloud.disk.uitls.PreferencesUtils;
 import com.letv.lecloud.disk.view.dialog.ReLoginDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -175,6 +179,18 @@ public class PhotoScreensTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void okOnAnEmptyTimeLineOrAlbumKeepsTheEmptyView() {
+        login("zhaoliu", "zhaoliu000");
+        PhotoTimeLineActivity line = start(PhotoTimeLineActivity.class);
+        AlbumActivity album = start(AlbumActivity.class);
+        for (Activity a : new Activity[] {line, album}) {
+            waitFor(() -> a.findViewById(R.id.empty_view_lay).getVisibility() == View.VISIBLE);
+            press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertFalse(a.isFinishing());
+        }
+    }
+
     // ------------------------------------------------------------------ album and one day
 
     @Test
@@ -195,6 +211,8 @@ public class PhotoScreensTest extends AppTestBase {
         assertEquals(0, next(a, ShowLargePhotoGalleryActivity.class).getIntExtra("position", -1));
 
         int more = cellOf(grid, o -> "1".equals(((AlbumItem) o).getIsMore()));
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(more, null, grid).findViewById(R.id.more_icon).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(more - 1, null, grid).findViewById(R.id.more_icon).getVisibility());
         grid.performItemClick(null, more, 0);
         Intent dayIntent = next(a, PhotoDayListActivity.class);
         assertEquals(1002, dayIntent.getIntExtra("check_state", 0));
@@ -252,6 +270,24 @@ public class PhotoScreensTest extends AppTestBase {
                 ((TextView) a.findViewById(R.id.common_empty_tips1)).getText().toString());
     }
 
+    @Test
+    public void moreThanAHundredPicturesAllLoadAndStayInTheDiskCache() throws Exception {
+        // the loader as DiskApplication sets it up; each picture is saved, then saved again resized
+        ImageLoader loader = ImageLoader.getInstance();
+        DisplayImageOptions onDisk = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
+        int[] loaded = new int[1];
+        Thread loads = new Thread(() -> {
+            for (int i = 0; i < 110; i++) {
+                if (loader.loadImageSync("http://cloud.example/files/gray.png?fid=" + i, onDisk) != null)
+                    loaded[0]++;
+            }
+        });
+        loads.start();
+        loads.join(60000);
+        assertEquals(110, loaded[0]);
+        assertNotNull(loader.getDiskCache().get("http://cloud.example/files/gray.png?fid=0"));
+    }
+
     // ------------------------------------------------------------------ photo viewer
 
     @Test
@@ -272,6 +308,11 @@ public class PhotoScreensTest extends AppTestBase {
         assertEquals(1, gallery.getSelectedItemPosition());
 
         waitFor(() -> shown(gallery) != null);
+        // two pages built before either picture arrives: each picture hides its own page's spinner
+        View one = gallery.getAdapter().getView(5, null, gallery);
+        View two = gallery.getAdapter().getView(6, null, gallery);
+        waitFor(() -> one.findViewById(R.id.large_pb).getVisibility() == View.GONE
+                && two.findViewById(R.id.large_pb).getVisibility() == View.GONE);
         Bitmap loaded = shown(gallery);
         press(v, DOWN);
         Bitmap turned = shown(gallery);
@@ -326,7 +367,15 @@ public class PhotoScreensTest extends AppTestBase {
 
     @Test
     public void usageGuideShowsItsPicturesInItsOrder() {
-        GuideActivityGallery a = start(GuideActivityGallery.class);
+        // nothing in the app starts the guide: the host starts it by its MAIN entry
+        Intent main = new Intent(Intent.ACTION_MAIN).setPackage(DiskApplication.getInstance().getPackageName());
+        Intent guide = null;
+        for (ResolveInfo info : DiskApplication.getInstance().getPackageManager().queryIntentActivities(main, 0)) {
+            if (GuideActivityGallery.class.getName().equals(info.activityInfo.name))
+                guide = new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        assertNotNull(guide);
+        GuideActivityGallery a = start(GuideActivityGallery.class, guide);
         assertEquals("新手引导", ((TextView) a.findViewById(R.id.common_title)).getText().toString());
         Gallery gallery = (Gallery) a.findViewById(R.id.guide_gy);
         assertEquals(3, gallery.getCount());

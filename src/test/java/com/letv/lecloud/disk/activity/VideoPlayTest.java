@@ -151,7 +151,8 @@ public class VideoPlayTest extends AppTestBase {
     public void timeLineGroupsVideosByDayAndAClickPlaysTheDefaultStream() {
         VideoTimeLineActivity line = timeLine();
         ListAdapter cells = grid(line, R.id.video_time_line_gv);
-        // three days, newest first: a row for the day's header, one for its video
+        // three days, newest first: a row for the day's header, one for its video;
+        // 生日.mp4, renamed on 03-08, stays under the day it was made
         assertEquals(30, cells.getCount());
         String[] names = {"风景.mp4", "生日.mp4", "家庭聚会.mp4"};
         String[] days = {"2015年03月06日", "2015年03月04日", "2015年03月03日"};
