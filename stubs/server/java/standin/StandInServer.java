@@ -66,6 +66,10 @@ public class StandInServer {
     private static Integer tuijian;
     /** Sizes the file list reports instead of the served file's length, by fid. */
     private static Map<String, Long> sizes = new HashMap<String, Long>();
+    /** Failures to give the next request to a path, by path (see failNext). */
+    private static Map<String, Integer> failures = new HashMap<String, Integer>();
+    /** Requests answered, by path. */
+    private static Map<String, Integer> answered = new HashMap<String, Integer>();
 
     /** One answer of the API: a JSON object built from the request. */
     interface Api {
@@ -93,6 +97,8 @@ public class StandInServer {
                 newestUptype = null;
                 tuijian = null;
                 sizes = new HashMap<String, Long>();
+                failures = new HashMap<String, Integer>();
+                answered = new HashMap<String, Integer>();
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -177,6 +183,24 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Makes the next request to that path (e.g. "/disk/file/list") fail: errorCode 0 fails it as a
+     * network error would (HTTP 500), any other code answers {"errorCode":code} with no data.
+     */
+    public static void failNext(String path, int errorCode) {
+        synchronized (LOCK) {
+            failures.put(path, errorCode);
+        }
+    }
+
+    /** How many requests to that path have been answered since the start. */
+    public static int answered(String path) {
+        synchronized (LOCK) {
+            Integer n = answered.get(path);
+            return n == null ? 0 : n;
+        }
+    }
+
     /** Confirms a QR code for a user, as the phone would; false for an unknown code or user. */
     public static boolean confirmQrCode(String code, String loginName) {
         synchronized (LOCK) {
@@ -253,10 +277,16 @@ public class StandInServer {
         server.createContext(path, exchange -> {
             Map<String, String> params = params(exchange);
             Map<String, Object> answer;
+            Integer failure;
             synchronized (LOCK) {
-                answer = api.answer(params);
+                failure = failures.remove(path);
+                answer = failure == null ? api.answer(params) : failure == 0 ? obj() : obj("errorCode", failure);
             }
-            send(exchange, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+            send(exchange, failure != null && failure == 0 ? 500 : 200, "application/json; charset=utf-8",
+                    json(answer).getBytes(StandardCharsets.UTF_8));
+            synchronized (LOCK) {
+                answered.merge(path, 1, Integer::sum);
+            }
         });
     }
 

@@ -78,6 +78,25 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Waits until the stand-in has answered the n-th request to path (see StandInServer.answered)
+     * and that answer has reached the main looper, then runs it: for answers that must arrive late,
+     * e.g. after the screen that asked was destroyed.
+     */
+    public static void runAnswer(String path, int n) {
+        waitFor(() -> StandInServer.answered(path) >= n);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (looper.isIdle() && System.currentTimeMillis() < end);
+        runDueTasks();
+    }
+
     /** Logs in through the calls the app's login makes: RestClient.postLogin, then LoginUtils.doLetvLogin. */
     public static void login(String name, String password) {
         Map<String, String> maps = new HashMap<String, String>();
