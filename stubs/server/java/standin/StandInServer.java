@@ -64,6 +64,7 @@ public class StandInServer {
     private static Integer newestCode;
     private static Integer newestUptype;
     private static Integer tuijian;
+    private static boolean noQq;
     /** Sizes the file list reports instead of the served file's length, by fid. */
     private static Map<String, Long> sizes = new HashMap<String, Long>();
     /** Failures to give the next request to a path, by path (see failNext). */
@@ -96,6 +97,7 @@ public class StandInServer {
                 newestCode = null;
                 newestUptype = null;
                 tuijian = null;
+                noQq = false;
                 sizes = new HashMap<String, Long>();
                 failures = new HashMap<String, Integer>();
                 answered = new HashMap<String, Integer>();
@@ -141,6 +143,13 @@ public class StandInServer {
     public static void setTuijian(boolean on) {
         synchronized (LOCK) {
             tuijian = on ? 1 : 0;
+        }
+    }
+
+    /** Leaves the QQ numbers out of the config/qq answer. */
+    public static void leaveOutQq() {
+        synchronized (LOCK) {
+            noQq = true;
         }
     }
 
@@ -627,8 +636,12 @@ public class StandInServer {
         for (String number : data.config.getProperty("qq").split(",")) {
             qq.add(number.trim());
         }
-        return obj("errorCode", 0, "data", obj("qq", qq,
-                "is_tuijian", tuijian != null ? tuijian : Integer.parseInt(data.config.getProperty("is_tuijian"))));
+        Map<String, Object> answer = obj("qq", qq,
+                "is_tuijian", tuijian != null ? tuijian : Integer.parseInt(data.config.getProperty("is_tuijian")));
+        if (noQq) {
+            answer.remove("qq");
+        }
+        return obj("errorCode", 0, "data", answer);
     }
 
     private static Map<String, Object> startPicture(Map<String, String> p) {

@@ -54,6 +54,9 @@ public class AboutActivity extends BaseActivity implements CloseActivity {
                     if (data != null) {
                         String str_Total = new String();
                         JSONArray count = data.optJSONArray("qq");
+                        if (count == null) {
+                            return;
+                        }
                         str_Total = count.optString(0);
                         // Joins all numbers with commas, e.g. ["111","222"] becomes "111,222".
                         for(int i=1; i<count.length(); i++){

@@ -415,8 +415,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("accountNum", userNameInput.getText().toString());
-                    values.put("passWord", pwdInput.getText()
-                            .toString());
                     values.put("loginTime",
                             System.currentTimeMillis());
                     hisArrays = AccountTable.searchAccount(LoginActivity.this,"accountNum");

@@ -807,6 +807,7 @@ public class MainActivity extends BaseActivity implements
 									mVideoCount.setVisibility(View.VISIBLE);
 								} else if (count > 9999) {
 									mVideoCount.setText("9999+ 部");
+									mVideoCount.setVisibility(View.VISIBLE);
 								}
 							}
 						}

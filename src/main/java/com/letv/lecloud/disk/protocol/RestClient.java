@@ -244,7 +244,7 @@ public class RestClient {
 		params.put("version_code", Tools.getAPPVersion(context));
 		params.put("channel", "mobile_cloud");
 		params.put("platform", Tools.getMOBILE_MODEL());
-		String url = "http://api.example/disk/sso/getuserinfobyid?" + LetvSign.signForParams(params,context);
+		String url = "https://api.example/disk/sso/getuserinfobyid?" + LetvSign.signForParams(params,context);
 		client.get(context, url, responseHandler);
 	}
 	

@@ -195,8 +195,7 @@ public class CommonUtil {
 
     public static String getBase64Url(String url) {
         String urlString = url.replace("format=1", "").replace("expect=1", "");
-        Base64.encodeToString(urlString.toString().getBytes(), Base64.NO_WRAP);
-        return urlString;
+        return Base64.encodeToString(urlString.toString().getBytes(), Base64.NO_WRAP);
     }
 
     public static String getFileStoragePath(Context context) {

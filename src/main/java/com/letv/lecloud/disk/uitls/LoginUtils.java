@@ -234,7 +234,7 @@ public class LoginUtils {
             PreferencesUtils.getInstance().putString("registTime", registTime);
             PreferencesUtils.getInstance().putString("qq", qq);
             PreferencesUtils.getInstance().putString("status", status);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

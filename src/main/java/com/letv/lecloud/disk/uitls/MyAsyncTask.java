@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class MyAsyncTask {
@@ -19,7 +19,7 @@ public abstract class MyAsyncTask {
 	public void Excute() {
 		preExcute();
 		// At most three tasks run at once.
-		Executor executor = Executors.newFixedThreadPool(3);
+		ExecutorService executor = Executors.newFixedThreadPool(3);
 		// Each task must send a what==0 message to handler. postExcute runs when this count
 		// reaches zero, so an empty list never reaches it.
 		remainingTasks = mTask.size();
@@ -28,6 +28,8 @@ public abstract class MyAsyncTask {
 				executor.execute(mTask.get(i));
 			}
 		}
+		// the pool's threads end once its tasks are done
+		executor.shutdown();
 	}
 	
 	public abstract void preExcute();

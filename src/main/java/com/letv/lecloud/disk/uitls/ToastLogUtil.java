@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 /**
  * The four ShowSToast/ShowLToast overloads share one static Toast, so a new message replaces the
- * text of the one showing rather than queueing another. That Toast keeps the context passed on the
- * first call.
+ * text of the one showing rather than queueing another. That Toast keeps the application context of
+ * the first call.
  */
 public class ToastLogUtil {
 
@@ -15,7 +15,7 @@ public class ToastLogUtil {
     public final static void ShowSToast(Context context, String str) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
         } else {
             toast.setText(str);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -27,7 +27,7 @@ public class ToastLogUtil {
     public static final void ShowSToast(Context context, int strId) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, strId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), strId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(strId);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -39,7 +39,7 @@ public class ToastLogUtil {
     public final static void ShowLToast(Context context, String str) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
         } else {
             toast.setText(str);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -51,7 +51,7 @@ public class ToastLogUtil {
     public final static void ShowLToast(Context context, int strId) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, strId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), strId, Toast.LENGTH_LONG);
         } else {
             toast.setText(strId);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -66,7 +66,7 @@ public class ToastLogUtil {
      */
     public static void showLToast(Context context, String str, Toast toast) {
         if (toast == null) {
-            toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
         } else {
             toast.setText(str);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -80,7 +80,7 @@ public class ToastLogUtil {
      */
     public static void showLToast(Context context, int strId, Toast toast) {
         if (toast == null) {
-            toast = Toast.makeText(context, strId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), strId, Toast.LENGTH_LONG);
         } else {
             toast.setText(strId);
             toast.setDuration(Toast.LENGTH_LONG);

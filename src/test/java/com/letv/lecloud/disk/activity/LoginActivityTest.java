@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import android.widget.ViewFlipper;
 import com.letv.lecloud.disk.AppTestBase;
 import com.letv.lecloud.disk.R;
 import com.letv.lecloud.disk.database.AccountTable;
+import com.letv.lecloud.disk.database.DBHelper;
 import com.letv.lecloud.disk.uitls.LoginUtils;
 
 import org.junit.Test;
@@ -73,6 +75,10 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("10001", LoginUtils.getInstance().getUID());
         assertEquals(Arrays.asList("输入新账号", "zhangsan"),
                 AccountTable.searchAccount(RuntimeEnvironment.getApplication(), "accountNum"));
+        Cursor saved = DBHelper.getWriteSQLiteDatabase(login).rawQuery("select passWord from table_account", null);
+        assertTrue(saved.moveToFirst());
+        assertTrue(saved.isNull(0));
+        saved.close();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         waitFor(() -> "张三".equals(text(main, R.id.user_name_tv)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_in).getVisibility());

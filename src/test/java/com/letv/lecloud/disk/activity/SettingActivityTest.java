@@ -54,6 +54,12 @@ public class SettingActivityTest extends AppTestBase {
     public void aboutAndFeedbackEntriesOpenTheirScreens() throws Exception {
         SettingActivity setting = openFromHome();
         assertEquals(AboutActivity.class, next(setting, R.id.set_about_layout));
+        // an answer without QQ numbers leaves the layout's text
+        StandInServer.leaveOutQq();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        CharSequence qq = ((TextView) about.findViewById(R.id.QQTextView)).getText();
+        runAnswer("/disk/config/qq", 1);
+        assertEquals(qq, ((TextView) about.findViewById(R.id.QQTextView)).getText());
         setting.findViewById(R.id.set_feed_layout).performClick();
         Intent feed = shadowOf(setting).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feed.getComponent().getClassName());
