@@ -193,6 +193,37 @@ public class StandInServer {
     }
 
     /**
+     * Adds count films (the data set's poster and clip) to the group, or with group 0 count episodes
+     * to the series with that file_id.
+     */
+    public static void addMovies(int groupId, String seriesId, int count) {
+        synchronized (LOCK) {
+            for (int i = 0; i < count; i++) {
+                Movie m = new Movie();
+                m.fid = data.nextFid();
+                m.groupId = groupId;
+                m.fileId = groupId == 0 ? seriesId : "m" + m.fid;
+                m.fname = "影片" + m.fid;
+                m.isfilm = groupId == 0 ? 0 : 1;
+                m.series = groupId == 0 ? String.valueOf(i + 1) : "";
+                m.poster = data.movies.get(0).poster;
+                m.blob = data.movies.get(0).blob;
+                (groupId == 0 ? data.episodes : data.movies).add(m);
+            }
+        }
+    }
+
+    /** Adds count videos (mp4, transcoded, in the root) to the user's disk, one minute apart from time. */
+    public static void addVideos(String uid, String time, int count) {
+        synchronized (LOCK) {
+            for (int i = 0; i < count; i++) {
+                newFile(data.userByUid(uid), "0", "视频" + (i + 1) + ".mp4", "MOV", "mp4", "clip.mp4", "1",
+                        DiskData.seconds(time) + 60 * i);
+            }
+        }
+    }
+
+    /**
      * Makes the next request to that path (e.g. "/disk/file/list") fail: errorCode 0 fails it as a
      * network error would (HTTP 500), any other code answers {"errorCode":code} with no data.
      */

@@ -101,7 +101,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
     @Override
     protected void onDestroy()
     {
-        // After this, updateUI returns early because listView is nulled below.
+        // After this, onSuccess and updateUI skip the UI work because listView is nulled below.
         mFileListData = null;
 
         ((GridView) listView).destroyDrawingCache();
@@ -157,7 +157,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The loading flag blocks a second page request while one is in flight. It is cleared when
-        // a response with data arrives or the request fails.
+        // the response arrives or the request fails.
         if (getItemIsLastRow() && !loading && checkInternet()) {
             loading = true;
             loadMore();
@@ -217,7 +217,8 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
      * 网络请求 加载更多系列剧
      */
     private void loadMore() {
-        // page is only advanced when the adapter holds fewer items than total.
+        // page is only advanced when the adapter holds fewer items than total, and goes back when
+        // that page does not arrive.
         if (mCloudMoviesItemAdapter.getCount() < total) {
             // 分页
             page++;
@@ -245,7 +246,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
             hideProgressBar();
             int mErrorCode = response.optInt("errorCode");
             String mMessage = response.optString("message");
-            if (mErrorCode == 0) {
+            if (mErrorCode == 0 && listView != null && mFileListData != null) {
                 // A reload (tag 0) clears the list and moves selection to the top before
                 // appending, so page 1 replaces the old data. A next-page load (tag 1) appends.
                 if(tag==CLEAR_FALG){
@@ -269,7 +270,11 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
                     updateUI();
                     loading = false;
                 } else {
-                    showEmptyView(emptyView, getResources().getString(R.string.ledisk_empty_drama_file));
+                    updateUI();
+                    loading = false;
+                    if(tag==KEEP_FALG){
+                        page--;
+                    }
                 }
 
             } else {
@@ -278,6 +283,10 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
                     ToastLogUtil.ShowSToast(getApplicationContext(), mMessage);
                 }
                 updateUI();
+                loading = false;
+                if(tag==KEEP_FALG){
+                    page--;
+                }
                 ErrorCodeManager.httpResponseManage(CloudDramaActivity.this, mErrorCode, 7);
             }
 
@@ -289,6 +298,9 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
             updateUI();
             hideProgressBar();
             loading = false;
+            if(tag==KEEP_FALG){
+                page--;
+            }
         }
     }
 

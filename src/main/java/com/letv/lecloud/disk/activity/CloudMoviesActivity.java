@@ -163,9 +163,11 @@ public class CloudMoviesActivity extends AbsListViewBaseActivity implements
 		    updateUI();
 		    loading = false;
 		} else {
-		    showEmptyView(emptyView,
-			    getResources()
-			    .getString(R.string.ledisk_empty_mov_file));
+		    updateUI();
+		    loading = false;
+		    if (tag == KEEP_FALG) {
+			page--;
+		    }
 		}
 	    } else {
 		// For these three codes the server message is shown as a toast. Every error code is also
@@ -176,6 +178,10 @@ public class CloudMoviesActivity extends AbsListViewBaseActivity implements
 		    ToastLogUtil.ShowSToast(getApplicationContext(), mMessage);
 		}
 		updateUI();
+		loading = false;
+		if (tag == KEEP_FALG) {
+		    page--;
+		}
 		ErrorCodeManager.httpResponseManage(CloudMoviesActivity.this, mErrorCode, 7);
 	    }
 	}
@@ -186,6 +192,9 @@ public class CloudMoviesActivity extends AbsListViewBaseActivity implements
 	    updateUI();
 	    hideProgressBar();
 	    loading = false;
+	    if (tag == KEEP_FALG) {
+		page--;
+	    }
 	}
     }
 
@@ -224,7 +233,8 @@ public class CloudMoviesActivity extends AbsListViewBaseActivity implements
     }
 
     private void loadMore() {
-	// Stops once every item has been loaded. The page number goes up before the request is sent.
+	// Stops once every item has been loaded. The page number goes up before the request is sent,
+	// and back down when that page does not arrive.
 	if (mCloudMoviesItemAdapter.getCount() < total) {
 	    page++;
 	    Map<String, String> params = new HashMap<String, String>();

@@ -152,9 +152,11 @@ public class CloudMoviesGroupActivity extends AbsListViewBaseActivity implements
 		    updateUI();
 		    loading = false;
 		} else {
-		    showEmptyView(emptyView,
-			    getResources()
-			    .getString(R.string.ledisk_empty_group_file));
+		    updateUI();
+		    loading = false;
+		    if (tag == KEEP_FALG) {
+			page--;
+		    }
 		}
 	    } else {
 		// For these codes the server message is shown as a toast. Every nonzero code also goes to
@@ -165,6 +167,10 @@ public class CloudMoviesGroupActivity extends AbsListViewBaseActivity implements
 		    ToastLogUtil.ShowSToast(getApplicationContext(), mMessage);
 		}
 		updateUI();
+		loading = false;
+		if (tag == KEEP_FALG) {
+		    page--;
+		}
 		ErrorCodeManager.httpResponseManage(CloudMoviesGroupActivity.this, mErrorCode, 7);
 	    }
 	}
@@ -175,6 +181,9 @@ public class CloudMoviesGroupActivity extends AbsListViewBaseActivity implements
 	    updateUI();
 	    hideProgressBar();
 	    loading = false;
+	    if (tag == KEEP_FALG) {
+		page--;
+	    }
 	}
     }
 

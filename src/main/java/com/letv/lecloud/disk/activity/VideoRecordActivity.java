@@ -85,6 +85,7 @@ public class VideoRecordActivity extends BaseActivity implements AdapterView.OnI
 		
 		if (!LoginUtils.getInstance().isLogined()) {
 			super.onBackPressed();
+			return;
 		}
 		
 		showProgressBar("正在努力加载...");

@@ -307,7 +307,8 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
                     }
 
                     // Loading is true while a page request is in flight, so only one request is
-                    // sent for the same page. The page counter is advanced before the request.
+                    // sent for the same page. The page counter is advanced before the request and
+                    // goes back when that page does not arrive.
                     if (getItemIsLastRow() && loading == false && checkInternet()) {
                         showProgressBar("正在加载下一页");
                         loading = true;
@@ -517,7 +518,8 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hideProgressBar();
                 int errorCode = response.optInt("errorCode");
-                if (errorCode == 0) {
+                // mList is set to null in onDestroy, so a reply arriving after that does not touch it.
+                if (errorCode == 0 && null != mList) {
                     JSONObject data = response.optJSONObject("data");
 
                     if (null != data) {
@@ -529,7 +531,12 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
                         loading = false;
                     } else {
                         ToastLogUtil.ShowSToast(VideoTimeLineActivity.this, R.string.ledisk_load_playurl_error2);
+                        loading = false;
+                        VideoTimeLineActivity.this.page--;
                     }
+                } else {
+                    loading = false;
+                    VideoTimeLineActivity.this.page--;
                 }
             }
 
@@ -537,6 +544,7 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 hideProgressBar();
                 loading = false;
+                VideoTimeLineActivity.this.page--;
             }
 
         });

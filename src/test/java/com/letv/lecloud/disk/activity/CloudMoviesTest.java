@@ -182,4 +182,53 @@ public class CloudMoviesTest extends AppTestBase {
         waitFor(() -> grid.getAdapter().getCount() == 55);
         assertEquals("小组52", text(grid.getAdapter(), 54, R.id.group_name_txt));
     }
+
+    @Test
+    public void aGroupsPageThatFailsIsAskedForAgain() {
+        for (int i = 0; i < 53; i++) {
+            StandInServer.addGroup("小组" + i, "组长" + i);
+        }
+        GridView grid = groups().findViewById(R.id.group_gridview);
+        StandInServer.failNext("/disk/movie/grouplist", 0);
+        grid.setSelection(47);
+        runAnswer("/disk/movie/grouplist", 2);
+        grid.setSelection(48);
+        waitFor(() -> grid.getAdapter().getCount() == 55);
+        assertEquals("小组52", text(grid.getAdapter(), 54, R.id.group_name_txt));
+    }
+
+    @Test
+    public void aMoviesPageThatIsRefusedOrFailsIsAskedForAgain() {
+        StandInServer.addMovies(1, null, 53);
+        GridView grid = movies(0).findViewById(R.id.mov_gridview);
+        assertEquals(50, grid.getAdapter().getCount());
+        StandInServer.failNext("/disk/movie/filelist", 100002);
+        grid.setSelection(47);
+        runAnswer("/disk/movie/filelist", 2);
+        StandInServer.failNext("/disk/movie/filelist", 0);
+        grid.setSelection(48);
+        runAnswer("/disk/movie/filelist", 3);
+        grid.setSelection(49);
+        waitFor(() -> grid.getAdapter().getCount() == 56);
+    }
+
+    @Test
+    public void anEpisodesPageThatIsRefusedOrFailsIsAskedForAgainAndALateListIsDropped() {
+        login("zhangsan", "abc123");
+        Intent series = intent(CloudDramaActivity.class).putExtra("FILE_ID_TAG", "s5004").putExtra("IS_FILM_TAG", "0");
+        Robolectric.buildActivity(CloudDramaActivity.class, series).create().destroy();
+        runAnswer("/disk/movie/dramalist", 1);
+
+        StandInServer.addMovies(0, "s5004", 53);
+        GridView grid = list(CloudDramaActivity.class, series, R.id.drama_gridview).findViewById(R.id.drama_gridview);
+        assertEquals(50, grid.getAdapter().getCount());
+        StandInServer.failNext("/disk/movie/dramalist", 100002);
+        grid.setSelection(47);
+        runAnswer("/disk/movie/dramalist", 3);
+        StandInServer.failNext("/disk/movie/dramalist", 0);
+        grid.setSelection(48);
+        runAnswer("/disk/movie/dramalist", 4);
+        grid.setSelection(49);
+        waitFor(() -> grid.getAdapter().getCount() == 56);
+    }
 }

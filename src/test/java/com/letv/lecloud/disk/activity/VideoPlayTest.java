@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
+
 public class VideoPlayTest extends AppTestBase {
 
     private static final String STREAM = "http://cloud.example/files/clip.mp4?vid=";
@@ -303,5 +305,29 @@ public class VideoPlayTest extends AppTestBase {
         assertFalse(play.isFinishing());
         key(play, KeyEvent.KEYCODE_BACK);
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void aTimeLinePageThatFailsIsAskedForAgainAndALateOneIsDropped() {
+        StandInServer.addVideos("10001", "2015-03-10 10:00", 53);
+        VideoTimeLineActivity line = timeLine();
+        GridView grid = line.findViewById(R.id.video_time_line_gv);
+        int cells = grid.getCount();
+        int asked = StandInServer.answered("/disk/file/list");
+        StandInServer.failNext("/disk/file/list", 0);
+        grid.setSelection(cells - 3);
+        runAnswer("/disk/file/list", asked + 1);
+        grid.setSelection(cells - 2);
+        waitFor(() -> grid.getCount() > cells);
+        assertEquals("家庭聚会.mp4", ((FileItem) grid.getAdapter().getItem(grid.getCount() - 5)).getFname());
+
+        ActivityController<VideoTimeLineActivity> c = Robolectric.buildActivity(VideoTimeLineActivity.class,
+                line.getIntent()).setup();
+        GridView other = c.get().findViewById(R.id.video_time_line_gv);
+        waitFor(() -> other.getCount() == cells);
+        other.setSelection(cells - 3);
+        runDueTasks();
+        c.pause().stop().destroy();
+        runAnswer("/disk/file/list", asked + 4);
     }
 }
