@@ -154,6 +154,14 @@ public class DownloadFileWorker {
 					bus.post(downloadFileResponse);
 				}
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				if(!isCancled){
+					downloadFileResponse.setFailed(true);
+					bus.post(downloadFileResponse);
+				}
+			}
 		});
 	}
 	
@@ -248,8 +256,12 @@ public class DownloadFileWorker {
 			downloadFileResponse.setDownloadFileStatus(UpDownloadFileStatus.ONPAUSE);
 		}
 		resetStatus();
+		downloadFileResponse.setFailed(isFailed);
 		bus.post(downloadFileResponse);
 		proxy.cancelRequest();
+		// A resume starts a new speed loop, so the stopped one's pending messages go.
+		handler.removeMessages(GETMSG1);
+		handler.removeMessages(GETMSG2);
 	}
 	private void resetStatus(){
 		downloadFileResponse.setErrorCode(-1);

@@ -44,8 +44,6 @@ public class UploadFileWorker {
     
     private double tempProgress;
     
-    private long temp;
-    
     private volatile long hasSend;
     
     private Map<Object, Object> map = new HashMap<Object, Object>();
@@ -240,12 +238,13 @@ public class UploadFileWorker {
                                     String fid = uplaodData.optString("fid");
 
                                     if (TextUtils.isEmpty(fid)) {
-                                        uplaodData.optInt("errorCode");
+                                        mErrorCode = uplaodData.optInt("errorCode");
 
                                         uplaodData.optInt("deny_type");
 
                                         // 需要的时候判断是什么错误，并作下一步处理
                                         uploadFileResponse.setErrorCode(mErrorCode);
+                                        uploadFileResponse.setFailed(true);
                                         bus.post(uploadFileResponse);
                                     } else {
                                         String uploadToken = uplaodData.optString("uploadToken");
@@ -301,6 +300,16 @@ public class UploadFileWorker {
                 public void onFailure(int statusCode, Header[] headers,
                         Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isCancled) {
+                        uploadFileResponse.setFailed(true);
+                        bus.post(uploadFileResponse);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                        String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     if (!isCancled) {
                         uploadFileResponse.setFailed(true);
                         bus.post(uploadFileResponse);
@@ -411,6 +420,18 @@ public class UploadFileWorker {
                 }
                 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                
+                if (!isCancled) {
+                    uploadFileResponse.setFailed(true);
+                    bus.post(uploadFileResponse);
+                }
+                
+            }
             
         });
     }
@@ -428,6 +449,9 @@ public class UploadFileWorker {
         }
         
         proxy.post(context, url, params, new AsyncHttpResponseHandler() {
+
+            // Bytes of this request alone, since several chips may be in flight at once.
+            private long temp;
 
             @Override
             public void onStart() {
@@ -633,6 +657,9 @@ public class UploadFileWorker {
      */
     public void resumeUploadFile() {
         isCancled = false;
+        // Every stage sends the whole file again, so nothing counts as sent yet.
+        hasSend = 0;
+        tempProgress = 0;
         if (stage == Stage.QUERYUPLOADURL) {
             queryUploadUrl(queryUrl, uploadFileItem.getFilePath());
         } else if (stage == Stage.STARTUPLOADFILE) {

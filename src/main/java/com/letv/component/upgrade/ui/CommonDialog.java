@@ -159,7 +159,7 @@ public class CommonDialog extends Dialog
 	 * 统计子串在字符串中出现的次数(累加到 counter)
 	 */
 	public int countStr(String content,String str){
-		if(content.indexOf(str)==-1){
+		if(content==null||content.indexOf(str)==-1){
 			return 0;
 		}else{
 			if(content.indexOf(str)!=-1){
@@ -233,7 +233,7 @@ public class CommonDialog extends Dialog
 
 		@Override
 		public Object getItem(int position) {
-			return upgradeInfo.getNeedUpgradeList();
+			return appUpgradeInfos.get(position);
 		}
 
 		@Override
@@ -260,7 +260,6 @@ public class CommonDialog extends Dialog
 			final RelatedAppUpgradeInfo info = appUpgradeInfos.get(position);
 			if (info != null)
 			{
-				info.setSelect(false);
 				holder.mApkName.setText(info.getRelatedTitle());
 				// Replaced on every bind so that a recycled checkbox updates the item now shown,
 				// not the one it showed before.
@@ -272,6 +271,7 @@ public class CommonDialog extends Dialog
 						info.setSelect(isChecked);
 					}
 				});
+				holder.mCheckBox.setChecked(info.isSelect());
 			}
 			return convertView;
 		}

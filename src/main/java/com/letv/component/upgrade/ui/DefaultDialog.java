@@ -81,9 +81,12 @@ public class DefaultDialog extends Dialog
 		DebugLog.log("UpgradeUIs", "DefaultDialog");
 	}
 	
-	public DefaultDialog(Context context, int theme) {
+	public DefaultDialog(Context context, UpgradeInfo upgradeInfo, int theme, boolean cancelable, DefaultDialogListener listener) {
 		super(context, theme);
 		this.context=context;
+		this.upgradeInfo = upgradeInfo;
+		this.listener = listener;
+		this.cancelable = cancelable;
 	}
 
 	@Override
@@ -340,7 +343,7 @@ public class DefaultDialog extends Dialog
 
 		@Override
 		public Object getItem(int position) {
-			return upgradeInfo.getNeedUpgradeList();
+			return appUpgradeInfos.get(position);
 		}
 
 		@Override
@@ -376,6 +379,7 @@ public class DefaultDialog extends Dialog
 								info.setSelect(isChecked);
 							}
 						});
+				holder.mCheckBox.setChecked(info.isSelect());
 			}
 			return convertView;
 		}

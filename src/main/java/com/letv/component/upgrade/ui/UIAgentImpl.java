@@ -219,7 +219,7 @@ public class UIAgentImpl implements IUiAgent {
 	@Override
 	public void onUpdateHostNotification(Activity activity,
 			NotificationManager notificationManager, Notification notification,
-			int progress, int notifyId, int status) {
+			int notifyId, int status, int progress) {
 		// progress is used as given, so callers pass a percent from 0 to 100 to match the bar max.
 		switch (status) {
 		case 11:

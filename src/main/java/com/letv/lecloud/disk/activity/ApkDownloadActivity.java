@@ -45,6 +45,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
     private String fname;
     private DownloadThread mDownloadThread;
     private PermissionsChecker mPermissionsChecker; // 权限检测器
+    private boolean mAskingPermissions; // the permission screen is in front until its answer arrives
     private final static int REQUEST_CODE = 0;
 
     Handler handler = new Handler() {
@@ -149,6 +150,10 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
                     if (errorCode == 0) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
+                            // A screen closed before this answer starts no download.
+                            if (isFinishing()) {
+                                return;
+                            }
                             String stringUrl = data.optString("sourceurl");
                             // Long.parseLong throws NumberFormatException if the item's size is
                             // not a plain number.
@@ -184,8 +189,8 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sets the stop flag and also interrupts, so a thread blocked in a wait or sleep wakes too.
-     * This does nothing before a download thread exists, and it may run more than once because
-     * onClick and onStop both call it.
+     * This does nothing before a download thread exists (the finished screen then starts none), and
+     * it may run more than once because onClick and onStop both call it.
      */
     private void close() {
         if (mDownloadThread != null) {
@@ -197,8 +202,12 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onStop() {
-        // The download is told to stop and the activity ends whenever the screen is left.
+        // The download is told to stop and the activity ends whenever the screen is left, but not
+        // for the permission screen it opened itself.
         super.onStop();
+        if (mAskingPermissions) {
+            return;
+        }
         close();
         finish();
     }
@@ -214,6 +223,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mAskingPermissions = false;
         // A result code of 1 from the permissions screen ends this activity.
         if (requestCode == REQUEST_CODE && resultCode == 1) {
             finish();
@@ -221,6 +231,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
     }
     // 进入权限配置页面
     private void startPermissionsActivity() {
+        mAskingPermissions = true;
         PermissionsActivity.startActivityForResult(this, REQUEST_CODE, PERMISSIONS);
     }
 }

@@ -77,9 +77,10 @@ public class DownloadThread extends Thread {
     private void download() {
         InputStream input = null;
         HttpURLConnection urlConn = null;
+        RandomAccessFile raFile = null;
         try {
             File file = new File(downLoadPath);
-            RandomAccessFile raFile = new RandomAccessFile(file, "rw");
+            raFile = new RandomAccessFile(file, "rw");
             URL url = new URL(stringUrl);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("GET");
@@ -116,6 +117,8 @@ public class DownloadThread extends Thread {
                     e1.printStackTrace();
                 }
                 count++;
+                // The retry asks for the whole file again, so it is written from the start.
+                mProgresize = 0;
                 download();
             } else {
                 DownloadThread.sendMsg(handler, DOWNLOAD_ERROR);
@@ -124,6 +127,9 @@ public class DownloadThread extends Thread {
             try {
                 if (input != null) {
                     input.close();
+                }
+                if (raFile != null) {
+                    raFile.close();
                 }
                 if (urlConn != null) {
                     urlConn.disconnect();

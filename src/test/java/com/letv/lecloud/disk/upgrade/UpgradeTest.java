@@ -3,21 +3,32 @@ package com.letv.lecloud.disk.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Process;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.letv.component.upgrade.bean.DownloadInfo;
+import com.letv.component.upgrade.bean.RelatedAppUpgradeInfo;
+import com.letv.component.upgrade.bean.UpgradeInfo;
 import com.letv.component.upgrade.ui.CommonDialog;
+import com.letv.component.upgrade.ui.IUiAgent;
+import com.letv.component.upgrade.ui.UIAgentImpl;
 import com.letv.lecloud.disk.AppTestBase;
 import com.letv.lecloud.disk.DiskApplication;
 import com.letv.lecloud.disk.R;
@@ -188,5 +199,36 @@ public class UpgradeTest extends AppTestBase {
         start();
         settle();
         assertEquals("升级失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPromptWithoutDescriptionShowsAndKeepsARelatedAppTicked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeInfo info = new UpgradeInfo();
+        info.setUptype(2);
+        RelatedAppUpgradeInfo related = new RelatedAppUpgradeInfo();
+        info.getNeedUpgradeList().add(related);
+        CommonDialog prompt = new UIAgentImpl().onGetDialog(activity, info, 0, 0, true, stateCode -> { });
+        prompt.show();
+        assertEquals("", text(prompt, R.id.upgrade_desc_tv));
+
+        // the user ticks the related app, then the list binds its row again (as a scroll does)
+        ListView list = (ListView) prompt.findViewById(R.id.upgrade_related_app_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.upgrade_select_cb)).setChecked(true);
+        row = list.getAdapter().getView(0, row, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.upgrade_select_cb)).isChecked());
+        assertTrue(related.isSelect());
+    }
+
+    @Test
+    public void theHostNotificationTakesItsArgumentsInTheInterfacesOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        IUiAgent agent = new UIAgentImpl();
+        Notification notification = agent.onGetHostNotification(activity, "云盘", "2.0");
+        // notification id 7, status 11 (downloading), 40 percent
+        agent.onUpdateHostNotification(activity, manager, notification, 7, 11, 40);
+        assertSame(notification, shadowOf(manager).getNotification(7));
     }
 }
