@@ -180,6 +180,16 @@ public class StandInServer {
         }
     }
 
+    /** Adds count apks (category APP, in the root, hidden or not, ctime 0) to the user's disk. */
+    public static void addApps(String uid, boolean hidden, int count) {
+        synchronized (LOCK) {
+            User u = data.userByUid(uid);
+            for (int i = 0; i < count; i++) {
+                newFile(u, "0", "应用" + (i + 1) + ".apk", "APP", "apk", "app.apk", "", 0).hidden = hidden;
+            }
+        }
+    }
+
     /** Adds a shared movie group (no movies, the data set's cover), as its owner would. */
     public static void addGroup(String name, String hoster) {
         synchronized (LOCK) {

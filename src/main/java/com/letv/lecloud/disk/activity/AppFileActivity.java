@@ -111,7 +111,8 @@ public class AppFileActivity extends BaseActivity implements CloseActivity {
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						hideProgressBar();
 						int errorCode = response.optInt("errorCode");
-						if (errorCode == 0) {
+						// Skipped once onDestroy has set mFileListData to null.
+						if (errorCode == 0 && mFileListData != null) {
 							JSONObject data = response.optJSONObject("data");
 							// The first page replaces whatever the list held before.
 							mFileListData.clear();
@@ -235,7 +236,8 @@ public class AppFileActivity extends BaseActivity implements CloseActivity {
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						hideProgressBar();
 						int errorCode = response.optInt("errorCode");
-						if (errorCode == 0) {
+						// Skipped once onDestroy has set mFileListData to null.
+						if (errorCode == 0 && mFileListData != null) {
 							JSONObject data = response.optJSONObject("data");
 							if (data != null) {
 								JSONArray mListData = data.optJSONArray("list");
@@ -245,13 +247,20 @@ public class AppFileActivity extends BaseActivity implements CloseActivity {
 								loading = false;
 							} else {
 								ToastLogUtil.ShowSToast(AppFileActivity.this, R.string.ledisk_load_app_error1);
+								AppFileActivity.this.page--;
+								loading = false;
 							}
+						} else {
+							AppFileActivity.this.page--;
+							loading = false;
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 										  JSONObject errorResponse) {
 						hideProgressBar();
+						// The failed page is asked for again on the next try.
+						AppFileActivity.this.page--;
 						loading = false;
 					}
 				});

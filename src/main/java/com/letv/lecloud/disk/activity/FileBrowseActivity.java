@@ -55,7 +55,7 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 
 	/**
 	 * Current server page. loadFileList resets it to 1 and each loadMore call adds 1 before
-	 * requesting.
+	 * requesting; a failed next page takes it back.
 	 */
 	private int page = 1;
 
@@ -332,15 +332,16 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 			if (isLast) {
 				int count = 0;
 				if (isGridType) {
-					mGridView.getCount();
+					count = mGridView.getCount();
 				} else {
-					mListView.getCount();
+					count = mListView.getCount();
 				}
 
-				// Once every item on the server is held, a toast replaces another request and the
-				// method reports false.
+				// Once every item on the server is held, a toast replaces another request (unless the
+				// previous selection was none or at count - size % 5 or later) and the method reports
+				// false.
 				if (total == mFileListData.size()) {
-					if (mPrePosition < count - mFileListData.size() % 5 || mPrePosition > -1) {
+					if (mPrePosition < count - mFileListData.size() % 5 && mPrePosition > -1) {
 						ToastLogUtil.ShowSToast(this, "没有更多数据了");
 					}
 					isLast = false;
@@ -400,12 +401,20 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 					loading = false;
 				} else {
 					showEmptyView(emptyView, getResources().getString(R.string.ledisk_empty_file));
+					if (tag == KEEP_FALG) {
+						page--;
+					}
+					loading = false;
 				}
 			} else {
 				// Non-zero errorCode: redraw the existing data, then pass the code to
 				// ErrorCodeManager.
 				updateUI();
 				ErrorCodeManager.httpResponseManage(FileBrowseActivity.this, mErrorCode, 7);
+				if (tag == KEEP_FALG) {
+					page--;
+				}
+				loading = false;
 			}
 		}
 
@@ -413,6 +422,10 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			updateUI();
 			hideProgressBar();
+			// A failed next page is asked for again on the next try.
+			if (tag == KEEP_FALG) {
+				page--;
+			}
 			loading = false;
 		}
 	}

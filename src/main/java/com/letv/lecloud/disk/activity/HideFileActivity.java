@@ -163,7 +163,7 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 	}
 
 	private void updateUI() {
-		if(mFileItemAdapter != null) {
+		if(mFileItemAdapter != null && listView != null) {
 			// An empty or null list hides the grid and shows the empty-folder message.
 			if(mFileListData == null || mFileListData.size() == 0) {
 				listView.setVisibility(View.GONE);
@@ -189,7 +189,8 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 				JSONObject response) {
 			hideProgressBar();
 			int mErrorCode = response.optInt("errorCode");
-			if(mErrorCode == 0) {
+			// Skipped once onDestroy has set mFileListData to null.
+			if(mErrorCode == 0 && mFileListData != null) {
 				// A first-page load clears the old list and scrolls back to the top before the new
 				// items are added.
 				if(tag == CLEAR_FALG) {
@@ -214,10 +215,18 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 					loading = false;
 				}else {
 					ToastLogUtil.ShowLToast(HideFileActivity.this, R.string.ledisk_load_playurl_error2);
+					if (tag == KEEP_FALG) {
+						page--;
+					}
+					loading = false;
 				}
 			}else {
 				updateUI();
 				ErrorCodeManager.httpResponseManage(HideFileActivity.this,mErrorCode,7);
+				if (tag == KEEP_FALG) {
+					page--;
+				}
+				loading = false;
 			}
 		}
 
@@ -226,6 +235,10 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 				Throwable throwable, JSONObject errorResponse) {
 			hideProgressBar();
 			updateUI();
+			// A failed next page is asked for again on the next try.
+			if (tag == KEEP_FALG) {
+				page--;
+			}
 			loading = false;
 		}
 	}
@@ -234,7 +247,7 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The loading flag stops a second page request while one is in flight. It is cleared when
-		// a response carries data, and on failure.
+		// the response arrives, with or without data, and on failure.
 		if (getItemIsLastRow() && !loading && checkInternet()) {
 			loading = true;
 			loadMore();

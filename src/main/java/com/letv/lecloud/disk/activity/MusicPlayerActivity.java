@@ -246,15 +246,19 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // Up/down are consumed whatever the key action is, so they change volume and never move
-        // focus between the buttons.
+        // Up/down are consumed whatever the key action is, so they never move focus between the
+        // buttons. Volume changes on key down only, one step per press.
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // 音量减少
-            downAudio();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                downAudio();
+            }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 音量增加
-            upAudio();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                upAudio();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -130,9 +130,10 @@ public class FileListAdapter extends ScaleAdapter {
 				viewholder.folderIcon.setVisibility(View.GONE);
 				viewholder.imageIcon.setVisibility(View.VISIBLE);
 				// With no preview, the category icon is shown on top of the thumbnail slot
-				// instead.
+				// instead, and a recycled row's video badge is hidden.
 				if(TextUtils.isEmpty(mPreview)){
 					showIcon(viewholder.folderIcon, mType);
+					viewholder.videoBg.setVisibility(View.GONE);
 				} else{
 					viewholder.folderIcon.setVisibility(View.GONE);
 					// The video badge is shown only for movies that have a preview. Picture rows

@@ -596,9 +596,10 @@ public class FileItem implements Serializable {
 		setCtime(mJSONObject.optLong("ctime")*1000);
 		setMediaType(jMediaType);
 		setNativeFile(0);
-		// The category field gets extname, while the JSON category goes to mediaType.
+		// The JSON category goes to both category and mediaType, and extname to extname.
 		// getConentValues and getFileItem(FileItem) read getCategory().
-		setCategory(jExtname);
+		setCategory(jMediaType);
+		setExtname(jExtname);
 		setFavorite(jMark);
 		setSourceurl(jUrl);
 		setUserID(jUid);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.letv.lecloud.disk.AppTestBase;
 import com.letv.lecloud.disk.DiskApplication;
 import com.letv.lecloud.disk.R;
+import com.letv.lecloud.disk.adapter.FileListAdapter;
 import com.letv.lecloud.disk.database.FileItem;
 import com.letv.lecloud.disk.uitls.PreferencesUtils;
 import com.letv.lecloud.disk.view.dialog.FileMenuView;
@@ -34,6 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
 
 /** All files (J7), hidden files (J8) and the folder picture viewer (J13) with the stand-in server. */
 public class FileBrowseActivityTest extends AppTestBase {
@@ -299,5 +304,71 @@ public class FileBrowseActivityTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, grid(fb).getCount());
+    }
+
+    private static final String LIST = "/disk/file/list";
+
+    /** Waits until the n-th list answer has come and the screen has handled it: its spinner is gone. */
+    private static void handled(int n) {
+        waitFor(() -> StandInServer.answered(LIST) >= n && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * At the last row of a first page of 50: a refused next page, then one that fails, is asked for
+     * again on the next try, so the grid ends with every file.
+     */
+    private static void nextPageIsAskedForAgain(AbsListView grid, int all) {
+        int asked = StandInServer.answered(LIST);
+        StandInServer.failNext(LIST, 100002);
+        grid.setSelection(47);
+        handled(asked + 1);
+        StandInServer.failNext(LIST, 0);
+        grid.setSelection(48);
+        handled(asked + 2);
+        grid.setSelection(49);
+        handled(asked + 3);
+        assertEquals(all, grid.getCount());
+    }
+
+    @Test
+    public void aNextPageThatFailsOrIsRefusedIsAskedForAgainInBothBrowsers() {
+        FileBrowseActivity fb = openAllFiles("lisi", "lisi456");
+        openFolder(fb, grid(fb), "2001", 50);
+        nextPageIsAskedForAgain(grid(fb), 55);
+
+        StandInServer.addApps("10001", true, 60);
+        HideFileActivity hide = openFromHome("zhangsan", "abc123", R.id.main_hide_file_layout, HideFileActivity.class);
+        waitFor(() -> grid(hide).getCount() == 50);
+        nextPageIsAskedForAgain(grid(hide), 63);
+    }
+
+    @Test
+    public void hiddenFilesAnswersArrivingAfterTheScreenClosedAreDropped() {
+        login("zhangsan", "abc123");
+        Robolectric.buildActivity(HideFileActivity.class).create().destroy();
+        runAnswer(LIST, 1);
+        StandInServer.failNext(LIST, 0);
+        Robolectric.buildActivity(HideFileActivity.class).create().destroy();
+        runAnswer(LIST, 2);
+    }
+
+    private static FileItem movie(String preview) {
+        FileItem movie = new FileItem();
+        movie.setCategory(FileItem.CAREGORY_MOV);
+        movie.setFname("m.mp4");
+        movie.setFsize("1");
+        movie.setPreviewImage(preview);
+        return movie;
+    }
+
+    @Test
+    public void aListRowReusedForAMovieWithoutPreviewHidesTheVideoBadge() {
+        FileBrowseActivity fb = openAllFiles("zhangsan", "abc123");
+        AbsListView list = (AbsListView) fb.findViewById(R.id.ls_app_file_browser_view);
+        FileListAdapter adapter = new FileListAdapter(fb, Arrays.asList(movie("http://t/m.jpg"), movie("")),
+                ImageLoader.getInstance());
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mov_tips).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.mov_tips).getVisibility());
     }
 }

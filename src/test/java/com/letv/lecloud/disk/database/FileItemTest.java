@@ -81,4 +81,13 @@ public class FileItemTest extends AppTestBase {
         assertEquals(1, item.getDownload());
         assertFalse(item.isDir());
     }
+
+    @Test
+    public void serverJsonItemKeepsItsCategoryWhenSavedOrConverted() throws Exception {
+        FileItem pic = new FileItem().getFileItem(new JSONObject(
+                "{\"fid\":\"11\",\"category\":\"PIC\",\"extname\":\"jpg\",\"sourceurl\":\"http://s/a.jpg\"}"));
+        assertEquals("PIC", pic.getConentValues().getAsString("mediaType"));
+        assertEquals("jpg", pic.getConentValues().getAsString("fileType"));
+        assertEquals("http://s/a.jpg", pic.getFileItem(pic).getPreviewImage()); // the picture branch
+    }
 }
