@@ -285,6 +285,8 @@ public class PlayCloudVideoActivity extends BaseActivity implements PlayUrlCallB
     /** 显示等待提示并请求播放地址 **/
     private void startPlay() {
         mTipsLay.setVisibility(View.VISIBLE);
+        switchStreamPosition = 0;
+        videoCurrentTime = 0;
         videoStopImage.setVisibility(View.GONE);
         // The result comes back through doPalyVideo.
         PlayVideoProtocol.playShareVideo(this, fid, this, isHideActivity);
@@ -415,8 +417,8 @@ public class PlayCloudVideoActivity extends BaseActivity implements PlayUrlCallB
         DebugLog.loge("播放失败");
         ToastLogUtil.ShowLToast(this, R.string.ledisk_load_playurl_error5);
         finish();
-        // Any player error ends the activity.
-        return false;
+        // Any player error ends the activity. It counts as handled, so no completion follows.
+        return true;
     }
 
     /** 播放列表滑动监听 **/
@@ -560,7 +562,7 @@ public class PlayCloudVideoActivity extends BaseActivity implements PlayUrlCallB
             // Releases the player before the activity is torn down.
             mVideoPlayer.stopPlayback();
         }
-        myHandler.removeMessages(REFRESHBAR);
+        myHandler.removeCallbacksAndMessages(null);
         DiskApplication.getInstance().removeCloseActivityHistory(this);
         super.onDestroy();
     }

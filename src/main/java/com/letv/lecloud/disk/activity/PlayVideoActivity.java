@@ -247,7 +247,7 @@ public class PlayVideoActivity extends BaseActivity implements PlayUrlCallBack, 
 		DebugLog.loge("播放失败");
 		ToastLogUtil.ShowLToast(this, R.string.ledisk_load_playurl_error5);
 		finish();
-		return false;
+		return true;
 	}
 
 	@Override

@@ -258,9 +258,10 @@ public abstract class AbsFocusView extends RelativeLayout implements ViewTreeObs
     @Override
     public void onGlobalLayout() {
         // Focus is re-derived after every layout pass so the frame follows moved or resized views.
-        // The cache in collectDataAndDraw avoids redrawing when the result is the same.
+        // The cache in collectDataAndDraw avoids redrawing when the result is the same. An area
+        // set by setFocusArea is kept until focus really changes.
         ViewParent parent = getParent();
-        if (parent instanceof View) {
+        if (parent instanceof View && mFocusArea == null) {
             View grandView = (View) parent;
             View focusView = grandView.findFocus();
             View currentFocus = getFocusedView();

@@ -124,7 +124,7 @@ public class FocusViewUtil {
                 for (int i = viewGroup.getChildCount() - 1; i >= 0; i--) {
                     View childView = viewGroup.getChildAt(i);
                     if (childView instanceof AbsFocusView) {
-                        return (FocusView) childView;
+                        return (AbsFocusView) childView;
                     }
                 }
 

@@ -347,14 +347,15 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mDataObserver);
         }
+        //当前父布局容器清空  和数据获取子视图依次摆放
+        // Done before the swap, so the old children are recycled by the old adapter's item types.
+        reset();
         //将新的存储容器添加
         mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mDataObserver);
         }
 
-        //当前父布局容器清空  和数据获取子视图依次摆放
-        reset();
         //清空类型数据条目的容器
         clearRecycledViews();
         //发送信息  渲染页面

@@ -35,6 +35,7 @@ public class PlaySourceProtocol {
 		if(!Tools.hasInternet(activity)){
 			ToastLogUtil.ShowSToast(activity,R.string.ledisk_network_error);
 			activity.finish();
+			return;
 		}
 		
 		Map<String,String> params = new HashMap<String, String>();

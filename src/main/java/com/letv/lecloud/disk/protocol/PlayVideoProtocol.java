@@ -34,6 +34,7 @@ public class PlayVideoProtocol {
 		if(!Tools.hasInternet(activity)){
 			ToastLogUtil.ShowSToast(activity,R.string.ledisk_network_error);
 			activity.finish();
+			return;
 		}
 		
 		Map<String,String> params = new HashMap<String, String>();
@@ -125,8 +126,10 @@ public class PlayVideoProtocol {
 								hashmap.put(kk,new VideoItem(videoSource, "原画", 11));
 							}
 							
-							String default_play = videoList.optString("default_play");
-							int defaultVideo = Integer.valueOf(String.valueOf(default_play.charAt(default_play.length()-1))).intValue();
+							// The stream number is default_play's trailing digits ("video_10" gives 10); without
+							// them the first stream in the map plays.
+							String default_play = videoList.optString("default_play").replaceAll("^.*?(\\d*)$", "$1");
+							int defaultVideo = default_play.isEmpty() ? hashmap.get(0).getVideoPosition() : Integer.parseInt(default_play);
 							playUrlCallBack.doPalyVideo(defaultVideo,hashmap);
 						}
 					}else{

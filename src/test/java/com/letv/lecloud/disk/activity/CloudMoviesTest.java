@@ -231,4 +231,49 @@ public class CloudMoviesTest extends AppTestBase {
         grid.setSelection(49);
         waitFor(() -> grid.getAdapter().getCount() == 56);
     }
+
+    /** The episode player of the first series' first episode, once its stream is prepared. */
+    private org.robolectric.android.controller.ActivityController<PlayCloudVideoActivity> firstEpisodePlaying() {
+        CloudDramaActivity drama = list(CloudDramaActivity.class, click(movies(1), R.id.mov_gridview, 0), R.id.drama_gridview);
+        Intent next = click(drama, R.id.drama_gridview, 0);
+        waitForSaved(drama);
+        org.robolectric.android.controller.ActivityController<PlayCloudVideoActivity> c =
+                Robolectric.buildActivity(PlayCloudVideoActivity.class, next).setup();
+        waitForStream(c.get(), "5101");
+        video(c.get()).setDuration(600000);
+        video(c.get()).getOnPreparedListener().onPrepared(new MediaPlayer());
+        return c;
+    }
+
+    private static void press(Activity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        runDueTasks();
+    }
+
+    @Test
+    public void episodePlayerStopsItsTimersWhenClosedAndHandlesErrors() {
+        org.robolectric.android.controller.ActivityController<PlayCloudVideoActivity> c = firstEpisodePlaying();
+        PlayCloudVideoActivity play = c.get();
+        // the episode bar still takes its arrows
+        press(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        Gallery bar = play.findViewById(R.id.cloud_listview);
+        press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, bar.getSelectedItemPosition());
+
+        // closed: neither the speed tip nor the bars change afterwards
+        TextView tips = play.findViewById(R.id.play_video_tips);
+        tips.setText("");
+        View bars = play.findViewById(R.id.cloudViewBar);
+        c.pause().stop().destroy();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", tips.getText().toString());
+        assertEquals(View.VISIBLE, bars.getVisibility());
+
+        // a player error is handled here, so the player does not also run its completion
+        play = firstEpisodePlaying().get();
+        assertTrue(video(play).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertTrue(play.isFinishing());
+        assertEquals(play.getString(R.string.ledisk_load_playurl_error5), ShadowToast.getTextOfLatestToast());
+    }
 }

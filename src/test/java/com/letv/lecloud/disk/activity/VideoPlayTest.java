@@ -330,4 +330,21 @@ public class VideoPlayTest extends AppTestBase {
         c.pause().stop().destroy();
         runAnswer("/disk/file/list", asked + 4);
     }
+
+    @Test
+    public void playerWithoutADefaultStreamPlaysTheFirstAndStopsItsTimersWhenClosed() {
+        login("zhangsan", "abc123");
+        // 生日.mp4 is not transcoded: its answer has only the source, no default_play
+        ActivityController<PlayVideoActivity> c = player(playIntent("1022", "1", false));
+        assertEquals("http://cloud.example/files/clip.mp4", video(c.get()).getVideoURIString());
+        prepared(c.get(), 600000);
+
+        TextView tips = c.get().findViewById(R.id.play_video_tips);
+        tips.setText("");
+        View bar = c.get().findViewById(R.id.videoview_palyBar);
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("", tips.getText().toString());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
 }

@@ -317,6 +317,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
 
     private void startPlay() {
         mTipsLay.setVisibility(View.VISIBLE);
+        videoCurrentTime = 0;
         myHandler.sendEmptyMessageDelayed(2000, 2000);
         if (movieItem != null) {
             // "1" is fetched through the share protocol and "0" through the source protocol. Any
@@ -361,7 +362,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         setMenuViewData(getResources(), menuView, map, 0, menuDataArray());
         if (!isHideActivity) {
             // Loads the saved resume position for this episode and user. In hidden mode
-            // videoCurrentTime keeps its previous value.
+            // videoCurrentTime keeps its value: 0 from startPlay, or a stream switch's position.
             videoCurrentTime = VideoTable.searchVideo(this, fid, LoginUtils.getInstance().getUID());// get last play time
         }
         bufferingTimes = 0;
@@ -449,7 +450,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
     public boolean onError(MediaPlayer mp, int what, int extra) {
         ToastLogUtil.ShowLToast(this, R.string.ledisk_load_playurl_error5);
         finish();
-        return false;
+        return true;
     }
 
     @Override
@@ -490,14 +491,17 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         // Every key event is first forwarded to the visible overlay, checked in the order episode
-        // bar, menu, play bar, and is then handled again below.
+        // bar, menu, play bar. A key the episode bar used ends here; any other is handled again
+        // below.
         if (this.isViewVisible(cloudViewBar)) {
             videoViewPlayBar.clearFocus();
             menuView.clearFocus();
             cloudGallery.setFocusable(true);
             cloudGallery.setFocusableInTouchMode(true);
             cloudGallery.requestFocus();
-            cloudGallery.dispatchKeyEvent(event);
+            if (cloudGallery.dispatchKeyEvent(event)) {
+                return true;
+            }
         } else if (this.isViewVisible(menuView)) {
             videoViewPlayBar.clearFocus();
             cloudGallery.clearFocus();
@@ -618,7 +622,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         if (mVideoPlayer != null) {
             mVideoPlayer.stopPlayback();
         }
-        myHandler.removeMessages(-1);
+        myHandler.removeCallbacksAndMessages(null);
         rootView.destroyDrawingCache();
         rootView.removeAllViews();
         rootView = null;

@@ -509,7 +509,7 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
         if (mVideoPlayer != null) {
             mVideoPlayer.stopPlayback();
         }
-        myHandler.removeMessages(-1);
+        myHandler.removeCallbacksAndMessages(null);
         rootView.destroyDrawingCache();
         rootView.removeAllViews();
         rootView = null;

@@ -44,12 +44,12 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 		if (items != null && items.size() > 0) {
 			int maxIndex = 0;
 			for (int i = 1; i < items.size(); i++) {
-				if (((String) items.get(i)).length() > ((String) items.get(maxIndex))
+				if (items.get(i).toString().length() > items.get(maxIndex).toString()
 						.length()) {
 					maxIndex = i;
 				}
 			}
-			ret = ((String) items.get(maxIndex)).length();
+			ret = items.get(maxIndex).toString().length();
 		}
 		return ret;
 	}

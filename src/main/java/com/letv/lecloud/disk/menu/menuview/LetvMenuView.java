@@ -865,7 +865,8 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 
 	@Override
 	public void onMouseTouchInvalidMenuView(int touchColumn) {
-		// Only the highlight moves. pos and lastColumnIndex keep their values.
+		// The highlight and its visible slot move. lastColumnIndex keeps its value.
+		pos += touchColumn - columnIndex;
 		columnIndex = touchColumn;
 		invalidate();
 	}
