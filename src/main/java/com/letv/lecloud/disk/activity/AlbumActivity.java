@@ -346,7 +346,7 @@ import org.json.JSONObject;
                         }
                     }
                 } else {
-                    if(mList==null || mList.size() < 1){
+                    if(mList!=null && mList.size() < 1){
                         //显示无图片  这个事首次加载下面功能的时候
                         showEmptyView(mEmptyView, AlbumActivity.this.getResources().getString(R.string.ledisk_empty_pic));
                         mGridView.setVisibility(View.GONE);
@@ -359,6 +359,9 @@ import org.json.JSONObject;
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 hideProgressBar();
+                if (mList == null) {// closed: onDestroy has nulled the list and the grid
+                    return;
+                }
                 //显示无图片  这个事首次加载下面功能的时候
                 showEmptyView(mEmptyView, AlbumActivity.this.getResources().getString(R.string.ledisk_empty_pic));
                 mGridView.setVisibility(View.GONE);
@@ -530,6 +533,8 @@ import org.json.JSONObject;
                         }
                         updateUi(temList);
                     } else {
+                        // An empty page: every photo is in, so getItemIsLastRow loads no more.
+                        mTotal = mList.size();
                         if(mList==null || mList.size() < 1){
                             //显示无图片  这个事首次加载下面功能的时候
                             showEmptyView(mEmptyView, AlbumActivity.this.getResources().getString(R.string.ledisk_empty_pic));
@@ -537,7 +542,7 @@ import org.json.JSONObject;
                         }
                     }
                 } else {
-                    if(mList==null || mList.size() < 1){
+                    if(mList!=null && mList.size() < 1){
                         //显示无图片  这个事首次加载下面功能的时候
                         showEmptyView(mEmptyView, AlbumActivity.this.getResources().getString(R.string.ledisk_empty_pic));
                         mGridView.setVisibility(View.GONE);
@@ -553,6 +558,8 @@ import org.json.JSONObject;
                 hideProgressBar();
                 // Also cleared on failure, otherwise no further page could ever be requested.
                 loading = false;
+                // The failed page is asked for again next time.
+                AlbumActivity.this.page--;
 
             }
         });

@@ -239,9 +239,11 @@ public class PhotoDayListActivity extends BaseActivity implements android.widget
                     mKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                    // This grid has no header cells: only with nothing selected does centre go to
+                    // the first photo.
                     int position = mAlbumList.getSelectedItemPosition();
-                    if (position < 5) {
-                        mAlbumList.setSelection(5);
+                    if (position < 0) {
+                        mAlbumList.setSelection(0);
                     }
                     break;
             }
@@ -277,6 +279,8 @@ public class PhotoDayListActivity extends BaseActivity implements android.widget
                 hideProgressBar();
                 // Failure must also clear the flag, or no further page would ever load.
                 loading = false;
+                // The failed page is asked for again next time.
+                PhotoDayListActivity.this.page--;
             }
 
             @Override

@@ -562,7 +562,8 @@ public class PhotoTimeLineActivity extends BaseActivity implements
                             JSONObject response) {
                         hideProgressBar();
                         int errorCode = response.optInt("errorCode");
-                        if (errorCode == 0) {
+                        // Skipped when the activity was destroyed (mList is null).
+                        if (errorCode == 0 && mList != null) {
                             JSONObject data = response.optJSONObject("data");
                             if (data != null) {
                                 JSONArray mListData = data.optJSONArray("list");// 获取文件列表
@@ -570,14 +571,15 @@ public class PhotoTimeLineActivity extends BaseActivity implements
                                         .readJson2List(mListData.toString(),
                                                 FileItem.class);
                                 updateUi(temList);
-                                // Cleared here and on failure so the next page can be requested.
-                                loading = false;
                             } else {
                                 ToastLogUtil.ShowSToast(
                                         PhotoTimeLineActivity.this,
                                         R.string.ledisk_load_playurl_error2);
                             }
                         }
+                        // Cleared after every answer and on failure so the next page can be
+                        // requested.
+                        loading = false;
                     }
 
                     @Override
@@ -585,6 +587,8 @@ public class PhotoTimeLineActivity extends BaseActivity implements
                             Throwable throwable, JSONObject errorResponse) {
                         hideProgressBar();
                         loading = false;
+                        // The failed page is asked for again next time.
+                        PhotoTimeLineActivity.this.page--;
                     }
                 });
     }

@@ -45,6 +45,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -384,5 +385,125 @@ public class PhotoScreensTest extends AppTestBase {
         assertSame(BitmapCache.getInstance().getBitmap(R.drawable.guide1, a, 1), shown(gallery));
         assertEquals(R.drawable.point_light,
                 shadowOf(((ViewGroup) a.findViewById(R.id.point_group)).getChildAt(1).getBackground()).getCreatedFromResId());
+    }
+
+    // ------------------------------------------------------------------ next pages and late answers
+
+    @Test
+    public void timeLineRetriesAFailedNextPage() {
+        StandInServer.addPhotos("10001", "2015-02-01 08:00", 40);
+        login("zhangsan", "abc123");
+        PhotoTimeLineActivity a = start(PhotoTimeLineActivity.class);
+        final GridView grid = (GridView) a.findViewById(R.id.photo_time_line_gv);
+        waitFor(() -> grid.getCount() > 0);
+        StandInServer.failNext("/disk/file/list", 0);
+        for (int i = 0; i < 30 && StandInServer.answered("/disk/file/list") < 2; i++) {
+            press(a, DOWN);
+        }
+        runAnswer("/disk/file/list", 2);
+        assertEquals(50, items(grid).size());
+        press(a, UP);
+        press(a, DOWN);
+        runAnswer("/disk/file/list", 3);
+        assertEquals(62, items(grid).size());
+    }
+
+    @Test
+    public void timeLineClosedBeforeItsNextPageArrives() {
+        StandInServer.addPhotos("10001", "2015-02-01 08:00", 40);
+        login("zhangsan", "abc123");
+        ActivityController<PhotoTimeLineActivity> c = Robolectric.buildActivity(PhotoTimeLineActivity.class).setup();
+        final GridView grid = (GridView) c.get().findViewById(R.id.photo_time_line_gv);
+        waitFor(() -> grid.getCount() > 0);
+        press(c.get(), DOWN);
+        grid.setSelection(grid.getCount() - 1);
+        // the grid reports the last row now, so the next page is asked for before any answer can run
+        grid.getOnItemSelectedListener().onItemSelected(grid, grid.getSelectedView(), 0, 0);
+        c.pause().stop().destroy();
+        runAnswer("/disk/file/list", 2);
+    }
+
+    @Test
+    public void albumRetriesAFailedNextPageThenStopsAskingAtTheEnd() throws Exception {
+        for (int d = 0; d < 55; d++) {
+            StandInServer.addPhotos("10001", LocalDate.of(2014, 1, 1).plusDays(d) + " 08:00", 1);
+        }
+        login("zhangsan", "abc123");
+        AlbumActivity a = start(AlbumActivity.class);
+        final GridView grid = (GridView) a.findViewById(R.id.gv_fragmet_album);
+        waitFor(() -> grid.getCount() > 0);
+        assertEquals(66, items(grid).size());
+        StandInServer.failNext("/disk/index.php", 0);
+        for (int n = 2; n <= 6; n++) { // fails, page 2 again, an empty page 3, then nothing more
+            grid.setSelection(grid.getCount() - 1);
+            press(a, DOWN);
+            if (n <= 4) {
+                runAnswer("/disk/index.php", n);
+            }
+        }
+        assertEquals(75, items(grid).size());
+        Thread.sleep(1000);
+        assertEquals(4, StandInServer.answered("/disk/index.php"));
+    }
+
+    @Test
+    public void albumClosedBeforeItsAnswersArrive() {
+        login("zhangsan", "abc123");
+        // the first page answers, then fails, each after the screen has closed at once
+        Robolectric.buildActivity(AlbumActivity.class).create().destroy();
+        runAnswer("/disk/index.php", 1);
+        StandInServer.failNext("/disk/index.php", 0);
+        Robolectric.buildActivity(AlbumActivity.class).create().destroy();
+        runAnswer("/disk/index.php", 2);
+        // the next page answers after the screen has closed
+        ActivityController<AlbumActivity> c = Robolectric.buildActivity(AlbumActivity.class).setup();
+        final GridView grid = (GridView) c.get().findViewById(R.id.gv_fragmet_album);
+        waitFor(() -> grid.getCount() > 0);
+        grid.setSelection(grid.getCount() - 1);
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, DOWN));
+        c.pause().stop().destroy();
+        runAnswer("/disk/index.php", 4);
+    }
+
+    @Test
+    public void dayListRetriesAFailedNextPage() {
+        StandInServer.addPhotos("10001", "2015-03-05 13:00", 50);
+        login("zhangsan", "abc123");
+        Intent intent = new Intent(DiskApplication.getInstance(), PhotoDayListActivity.class);
+        intent.putExtra("timetemp", seconds("2015-03-05"));
+        PhotoDayListActivity day = start(PhotoDayListActivity.class, intent);
+        final GridView grid = (GridView) day.findViewById(R.id.day_photo_grid);
+        waitFor(() -> grid.getCount() == 60);
+        StandInServer.failNext("/disk/index.php", 0);
+        for (int i = 0; i < 15 && StandInServer.answered("/disk/index.php") < 2; i++) {
+            press(day, DOWN);
+        }
+        runAnswer("/disk/index.php", 2);
+        assertEquals(60, grid.getCount());
+        press(day, DOWN);
+        runAnswer("/disk/index.php", 3);
+        assertEquals(67, grid.getCount());
+    }
+
+    @Test
+    public void dayListCentreKeyOpensThePhotoChosen() {
+        login("zhangsan", "abc123");
+        for (String date : new String[] {"2015-03-05", "2015-03-06"}) {
+            Intent intent = new Intent(DiskApplication.getInstance(), PhotoDayListActivity.class);
+            intent.putExtra("timetemp", seconds(date));
+            PhotoDayListActivity day = start(PhotoDayListActivity.class, intent);
+            final GridView grid = (GridView) day.findViewById(R.id.day_photo_grid);
+            waitFor(() -> grid.getCount() > 0);
+            int chosen = Math.min(2, grid.getCount() - 1);
+            for (int i = 0; i < chosen; i++) {
+                press(day, RIGHT);
+            }
+            // the grid is laid out between the key's down and up, as on a device
+            day.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            waitFor(() -> true);
+            day.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            assertEquals(chosen, next(day, ShowLargePhotoGalleryActivity.class).getIntExtra("position", -1));
+        }
     }
 }
