@@ -86,7 +86,8 @@ public abstract class AppTestBase {
     public static void runAnswer(String path, int n) {
         waitFor(() -> StandInServer.answered(path) >= n);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 5000;
+        // the answer may already have run inside waitFor, so the wait for it to reach the looper is short
+        long end = System.currentTimeMillis() + 2000;
         do {
             try {
                 Thread.sleep(300);

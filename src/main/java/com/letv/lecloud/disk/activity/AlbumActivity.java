@@ -542,6 +542,7 @@ import org.json.JSONObject;
                         }
                     }
                 } else {
+                    AlbumActivity.this.page--;
                     if(mList!=null && mList.size() < 1){
                         //显示无图片  这个事首次加载下面功能的时候
                         showEmptyView(mEmptyView, AlbumActivity.this.getResources().getString(R.string.ledisk_empty_pic));

@@ -310,6 +310,7 @@ public class PhotoDayListActivity extends BaseActivity implements android.widget
                     update(true);
                 } else {
                     hideProgressBar();
+                    PhotoDayListActivity.this.page--;
                     ErrorCodeManager.httpResponseManage(PhotoDayListActivity.this, mErrorCode, 7);
                 }
                 // Cleared after both success and a server error code.

@@ -576,6 +576,8 @@ public class PhotoTimeLineActivity extends BaseActivity implements
                                         PhotoTimeLineActivity.this,
                                         R.string.ledisk_load_playurl_error2);
                             }
+                        } else {
+                            PhotoTimeLineActivity.this.page--;
                         }
                         // Cleared after every answer and on failure so the next page can be
                         // requested.
