@@ -630,6 +630,7 @@ public class UploadFileWorker {
         }
         
         resetStatus();
+        uploadFileResponse.setFailed(isFailed);
         bus.post(uploadFileResponse);
         proxy.cancelRequest();
     }
