@@ -79,23 +79,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits until the stand-in has answered the n-th request to path (see StandInServer.answered)
-     * and that answer has reached the main looper, then runs it: for answers that must arrive late,
-     * e.g. after the screen that asked was destroyed.
+     * Waits until the stand-in has answered the n-th request to path (see StandInServer.answered),
+     * then runs the main looper for a second more, in which that answer reaches it and runs: for
+     * answers that must arrive late, e.g. after the screen that asked was destroyed.
      */
     public static void runAnswer(String path, int n) {
         waitFor(() -> StandInServer.answered(path) >= n);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        // the answer may already have run inside waitFor, so the wait for it to reach the looper is short
-        long end = System.currentTimeMillis() + 2000;
-        do {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (looper.isIdle() && System.currentTimeMillis() < end);
-        runDueTasks();
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Logs in through the calls the app's login makes: RestClient.postLogin, then LoginUtils.doLetvLogin. */
