@@ -70,7 +70,7 @@ public class UpgradeTest extends AppTestBase {
     }
 
     private static Dialog prompt() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
