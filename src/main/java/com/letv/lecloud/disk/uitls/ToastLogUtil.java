@@ -66,7 +66,7 @@ public class ToastLogUtil {
      */
     public static void showLToast(Context context, String str, Toast toast) {
         if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
         } else {
             toast.setText(str);
             toast.setDuration(Toast.LENGTH_LONG);
@@ -80,7 +80,7 @@ public class ToastLogUtil {
      */
     public static void showLToast(Context context, int strId, Toast toast) {
         if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), strId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context, strId, Toast.LENGTH_LONG);
         } else {
             toast.setText(strId);
             toast.setDuration(Toast.LENGTH_LONG);
