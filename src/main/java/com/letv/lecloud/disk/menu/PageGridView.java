@@ -264,29 +264,28 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
      * @param attrs
      */
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index into R.styleable.PageGridView, so these indexes must follow
-        // the declared attribute order. Values are raw pixels, scaled below. Both header margins
-        // default to the vertical content padding.
+        // Values are raw pixels, scaled below. Both header margins default to the vertical content
+        // padding.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageGridView);
         Resources res = context.getResources();
         ScaleCalculator scaleInstance = ScaleCalculator.getInstance();
 
-        mContentPaddingHorizontal = a.getDimensionPixelSize(0, res.getDimensionPixelSize(R.dimen.lecloud_d_60));
-        mContentPaddingVertical = a.getDimensionPixelSize(1, res.getDimensionPixelSize(R.dimen.lecloud_d_13));
-        mGridBlockWidth = a.getDimensionPixelSize(2, res.getDimensionPixelSize(R.dimen.lecloud_d_200));
-        mGridBlockHeight = a.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.lecloud_d_150));
-        mGridColumns = a.getInteger(4, 5);
-        mGridRows = a.getInteger(5, 3);
-        mGridHorizontalSpacing = a.getDimensionPixelSize(6, res.getDimensionPixelSize(R.dimen.lecloud_d_10));
-        mGridVertialSpacing = a.getDimensionPixelSize(7, res.getDimensionPixelSize(R.dimen.lecloud_d_10));
-        mPageHorizontalSpacing = a.getDimensionPixelSize(8, res.getDimensionPixelSize(R.dimen.lecloud_d_60));
-        mScrollSpeed = a.getDimensionPixelSize(9, res.getDimensionPixelSize(R.dimen.lecloud_d_2100));
+        mContentPaddingHorizontal = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_contentPaddingHorizontal, res.getDimensionPixelSize(R.dimen.lecloud_d_60));
+        mContentPaddingVertical = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_contentPaddingVertical, res.getDimensionPixelSize(R.dimen.lecloud_d_13));
+        mGridBlockWidth = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_gridBlockWidth, res.getDimensionPixelSize(R.dimen.lecloud_d_200));
+        mGridBlockHeight = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_gridBlockHeight, res.getDimensionPixelSize(R.dimen.lecloud_d_150));
+        mGridColumns = a.getInteger(R.styleable.PageGridView_PageGridView_gridColumns, 5);
+        mGridRows = a.getInteger(R.styleable.PageGridView_PageGridView_gridRows, 3);
+        mGridHorizontalSpacing = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_gridHorizontalSpacing, res.getDimensionPixelSize(R.dimen.lecloud_d_10));
+        mGridVertialSpacing = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_gridVerticalSpacing, res.getDimensionPixelSize(R.dimen.lecloud_d_10));
+        mPageHorizontalSpacing = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_pageHorizontalSpacing, res.getDimensionPixelSize(R.dimen.lecloud_d_60));
+        mScrollSpeed = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_scrollSpeed, res.getDimensionPixelSize(R.dimen.lecloud_d_2100));
         //设置默认水平摆放列表 否则竖直摆放
-        mOrientation = a.getInt(10, ORIENTATION_HORIZONTAL);
-        mHeaderMarginHorizontal = a.getDimensionPixelSize(13, mContentPaddingVertical);
-        mHeaderMarginVertical = a.getDimensionPixelSize(14, mContentPaddingVertical);
-        mGravity = a.getInt(11, GRAVITY_CENTER);
-        mLastPageGravitySameAsOthers = a.getBoolean(12, true);
+        mOrientation = a.getInt(R.styleable.PageGridView_PageGridView_orientation, ORIENTATION_HORIZONTAL);
+        mHeaderMarginHorizontal = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_headerMarginHorizontal, mContentPaddingVertical);
+        mHeaderMarginVertical = a.getDimensionPixelSize(R.styleable.PageGridView_PageGridView_headerMarginVertical, mContentPaddingVertical);
+        mGravity = a.getInt(R.styleable.PageGridView_PageGridView_gravity, GRAVITY_CENTER);
+        mLastPageGravitySameAsOthers = a.getBoolean(R.styleable.PageGridView_PageGridView_lastPageGravitySameAsOthers, true);
         // Any other gravity, GRAVITY_RIGHT included, throws here.
         if(mGravity != GRAVITY_CENTER && mGravity != GRAVITY_LEFT)
             throw new RuntimeException("mGravity can only be GRAVITY_CENTER or GRAVITY_LEFT");

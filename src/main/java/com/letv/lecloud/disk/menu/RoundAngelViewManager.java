@@ -50,8 +50,8 @@ public class RoundAngelViewManager {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.round_angle);
             // Attributes from XML override the default radius and clip mode.
-            angleSize = ta.getDimensionPixelSize(0, angleSize);
-            onlyClipContentInPadding = ta.getBoolean(1, onlyClipContentInPadding);
+            angleSize = ta.getDimensionPixelSize(R.styleable.round_angle_round_angle_corners, angleSize);
+            onlyClipContentInPadding = ta.getBoolean(R.styleable.round_angle_round_angle_onlyClipContentInPadding, onlyClipContentInPadding);
             ta.recycle();
         }
     }
