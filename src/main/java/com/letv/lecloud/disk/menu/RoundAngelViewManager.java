@@ -19,7 +19,7 @@ import com.letv.lecloud.disk.R;
 public class RoundAngelViewManager {
 
     // 对应 Canvas.ALL_SAVE_FLAG
-    private static final int LAYER_FLAGS = 31;
+    private static final int LAYER_FLAGS = Canvas.ALL_SAVE_FLAG;
 
     private View contentView;
     private RoundAngelViewInterface viewInterface;
