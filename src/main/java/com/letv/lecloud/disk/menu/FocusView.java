@@ -63,18 +63,18 @@ public class FocusView extends AbsFocusView {
         initView(context);
         Resources res = getResources();
         ScaleCalculator scaleCal = ScaleCalculator.getInstance();
-        int paddingForTextX = res.getDimensionPixelSize(R.dimen.lecloud_d_6_7);// 文字类焦点上下的边距
-        int paddingForTextY = res.getDimensionPixelSize(R.dimen.lecloud_d_5);// 图标类焦点四周的边距
-        int paddingForItemX = res.getDimensionPixelSize(R.dimen.lecloud_d_12_7);// 文字类焦点左右的边距
+        int paddingForTextY = res.getDimensionPixelSize(R.dimen.lecloud_d_6_7);// 文字类焦点上下的边距
+        int paddingForIcon = res.getDimensionPixelSize(R.dimen.lecloud_d_5);// 图标类焦点四周的边距
+        int paddingForTextX = res.getDimensionPixelSize(R.dimen.lecloud_d_12_7);// 文字类焦点左右的边距
         res.getDimensionPixelSize(R.dimen.lecloud_d_16);
         // Icon frames get the same inset on all four sides, scaled separately per axis through
         // ScaleCalculator.
-        mPaddingForIcon = new Rect(scaleCal.scaleWidth(paddingForTextY), scaleCal.scaleHeight(paddingForTextY),
-                scaleCal.scaleWidth(paddingForTextY), scaleCal.scaleHeight(paddingForTextY));
-        // Text frames use paddingForItemX horizontally and paddingForTextX vertically, both
+        mPaddingForIcon = new Rect(scaleCal.scaleWidth(paddingForIcon), scaleCal.scaleHeight(paddingForIcon),
+                scaleCal.scaleWidth(paddingForIcon), scaleCal.scaleHeight(paddingForIcon));
+        // Text frames use paddingForTextX horizontally and paddingForTextY vertically, both
         // scaled.
-        mPaddingForText = new Rect(scaleCal.scaleWidth(paddingForItemX), scaleCal.scaleHeight(paddingForTextX),
-                scaleCal.scaleWidth(paddingForItemX), scaleCal.scaleHeight(paddingForTextX));
+        mPaddingForText = new Rect(scaleCal.scaleWidth(paddingForTextX), scaleCal.scaleHeight(paddingForTextY),
+                scaleCal.scaleWidth(paddingForTextX), scaleCal.scaleHeight(paddingForTextY));
         // This is a copy, so reducing the tab bottom inset leaves mPaddingForText unchanged.
         mPaddingForTabView = new Rect(mPaddingForText);
         mPaddingForTabView.bottom -= scaleCal.scaleHeight(res.getDimensionPixelSize(R.dimen.lecloud_d_6_33));// TabView 底部边距减小
