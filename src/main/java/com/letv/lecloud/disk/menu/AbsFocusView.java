@@ -262,8 +262,8 @@ public abstract class AbsFocusView extends RelativeLayout implements ViewTreeObs
         // set by setFocusArea is kept until focus really changes.
         ViewParent parent = getParent();
         if (parent instanceof View && mFocusArea == null) {
-            View grandView = (View) parent;
-            View focusView = grandView.findFocus();
+            View parentView = (View) parent;
+            View focusView = parentView.findFocus();
             View currentFocus = getFocusedView();
             onGlobalFocusChanged(currentFocus, focusView);
         }
@@ -346,12 +346,12 @@ public abstract class AbsFocusView extends RelativeLayout implements ViewTreeObs
             // Global coordinates are converted to this overlay's own. A target at global left 300
             // with the overlay at 100 gives local left 200. If the overlay is not visible, the
             // area becomes invalid.
-            Rect rect2 = new Rect();
-            isValid = getGlobalVisibleRect(rect2);
-            viewRect.left -= rect2.left;
-            viewRect.right -= rect2.left;
-            viewRect.top -= rect2.top;
-            viewRect.bottom -= rect2.top;
+            Rect overlayRect = new Rect();
+            isValid = getGlobalVisibleRect(overlayRect);
+            viewRect.left -= overlayRect.left;
+            viewRect.right -= overlayRect.left;
+            viewRect.top -= overlayRect.top;
+            viewRect.bottom -= overlayRect.top;
         }
         // drawFocus runs only when the rect, validity, type or corner size differs from the last
         // draw.
@@ -408,8 +408,8 @@ public abstract class AbsFocusView extends RelativeLayout implements ViewTreeObs
      */
     private class FocusView extends View {
 
-        public FocusView(Context arg0, AttributeSet arg1, int arg2) {
-            super(arg0, arg1, arg2);
+        public FocusView(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
         }
 
         public FocusView(Context context, AttributeSet attrs) {
