@@ -605,13 +605,13 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
             int containerWidth = getWidth();
 
             int scrollX = getScrollX();
-            int scrollX2 = scrollX - mContentPaddingHorizontal;
-            int scrollX3 = scrollX2 + getWidth();
+            int leftXInRealPage = scrollX - mContentPaddingHorizontal;
+            int rightXInRealPage = leftXInRealPage + getWidth();
 
             int startPage = getPageIndexOfX(scrollX);
-            // Same rule as getPageIndexOfX, applied to the right edge of the view. scrollX3
+            // Same rule as getPageIndexOfX, applied to the right edge of the view. rightXInRealPage
             // already has the padding subtracted.
-            int endPage = scrollX3 / perPageWidth + (scrollX3 % perPageWidth >= mPageWidth ? 1 : 0);
+            int endPage = rightXInRealPage / perPageWidth + (rightXInRealPage % perPageWidth >= mPageWidth ? 1 : 0);
 
             // One extra page is filled on each side, within 0 and pageCount - 1, so neighbouring
             // pages exist before a scroll reaches them.
@@ -875,11 +875,11 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
         int containerWidth = getWidth();//控件宽度
         int perPageShowedWidth = mPageWidth;//单页内容宽度
         int perPageWidth = mPageAndSpaceWidth;//单页宽度，包含页面间距
-        int scrollX2 = scrollX - mContentPaddingHorizontal;
-        int scrollX3 = scrollX2 + getWidth();
+        int leftXInRealPage = scrollX - mContentPaddingHorizontal;
+        int rightXInRealPage = leftXInRealPage + getWidth();
 
         int startPage = getPageIndexOfX(scrollX);
-        int endPage = scrollX3 / perPageWidth + (scrollX3 % perPageWidth >= mPageWidth ? 1 : 0);
+        int endPage = rightXInRealPage / perPageWidth + (rightXInRealPage % perPageWidth >= mPageWidth ? 1 : 0);
         int centerOfScreen = 0;//
         if (mGravity == GRAVITY_CENTER)
             centerOfScreen = scrollX + containerWidth / 2;
@@ -1110,7 +1110,7 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
         int pageLeft = getPageOffsetX(currentPageIndex);
         int pageRight = pageLeft + mPageWidth;
         int scrollX = getScrollX();
-        int scrollX2 = getScrollX() + getWidth();
+        int scrollRight = getScrollX() + getWidth();
         int count = getChildCount();
         boolean hasFocus = false;
         View focusV = findFocus();
@@ -1124,7 +1124,7 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
                 if(mLastPageGravitySameAsOthers) {
                     inRange = v.getRight() >= pageLeft && v.getLeft() <= pageRight;
                 }else{
-                    inRange = v.getLeft() >= scrollX && v.getRight() <= scrollX2;
+                    inRange = v.getLeft() >= scrollX && v.getRight() <= scrollRight;
                 }
                 //已有焦点时左右方向不限制范围，否则只加入当前范围内的子视图
                 if ((hasFocus && direction != FOCUS_UP && direction != FOCUS_DOWN) || inRange) {
