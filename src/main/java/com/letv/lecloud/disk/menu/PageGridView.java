@@ -493,7 +493,7 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
         int duration = (int) (Math.abs(dx) * 1.0f / mScrollSpeed * 1000);
 
         mScroller.forceFinished(true);
-        mScroller.startScroll(aStartX, 0, dx, 0, duration * 1);
+        mScroller.startScroll(aStartX, 0, dx, 0, duration);
 
         mHandler.removeMessages(MSG_SCROLL);
         mHandler.sendEmptyMessage(MSG_SCROLL);
@@ -584,8 +584,7 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
         int pageWidthWithSpace = mPageAndSpaceWidth;
         int xInRealPage = x - mContentPaddingHorizontal;
 
-        int startPage = xInRealPage / pageWidthWithSpace + (xInRealPage % pageWidthWithSpace >= mPageWidth ? 1 : 0);
-        return startPage;
+        return xInRealPage / pageWidthWithSpace + (xInRealPage % pageWidthWithSpace >= mPageWidth ? 1 : 0);
     }
 
     /**
@@ -629,7 +628,6 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
             Map<View, Integer> viewPositions = mViewPositions;
 
             int containerPaddingVertical = mContentPaddingVertical;//父视图的上下内边距
-            int perPageShowedWidth = mPageWidth;
 
             //可见区域左右各扩展一页的范围
             int left0 = scrollX - mPageAndSpaceWidth;
@@ -698,8 +696,6 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
                     } else {
                         //头部视图的处理
                         if (!mHasAddedHeaderView) {
-                            int left = xInScreen;
-                            int right = xInScreen + perPageShowedWidth;
                             addHeaderView();
                         }
                     }
@@ -866,8 +862,7 @@ public class PageGridView extends AdapterView<ListAdapter> implements ViewTreeOb
 
     public int getCurrentPageFirstPosition() {
         int currentPageIndex = getCurrentPageIndex();
-        int pagePos = currentPageIndex * mGridSize;
-        return pagePos;
+        return currentPageIndex * mGridSize;
     }
     //根据滚动位置计算当前页的索引
     public int getCurrentPageIndex() {
