@@ -228,8 +228,8 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 		// The icon is added before the wheel in every column so the wheel stays at child index 1.
 		for (int i = 0; i < totleCount; i++) {
 			// 每一列布局
-			LinearLayout temp = new ScaleLinearLayout(context);
-			temp.setLayoutParams(new LinearLayout.LayoutParams(childWidth, childHeight));
+			LinearLayout columnLayout = new ScaleLinearLayout(context);
+			columnLayout.setLayoutParams(new LinearLayout.LayoutParams(childWidth, childHeight));
 
 			// 列表图标
 			ImageView iv = new ImageView(context);
@@ -263,17 +263,17 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 			if (columns.get(i).getItems().size() < MAX_DISPLAY_ROW) {
 				w.setCyclic(false);
 			}
-			temp.addView(iv);//添加列图标
-			temp.addView(w);//添加滚轮列表
+			columnLayout.addView(iv);//添加列图标
+			columnLayout.addView(w);//添加滚轮列表
 			// 添加列布局
-			container.addView(temp);
+			container.addView(columnLayout);
 		}
 	}
 
 	/**
 	 * 设置VIP图片
 	 * 
-	 * @param temp
+	 * @param columnLayout
 	 *            列布局
 	 * @param columns
 	 *            banner列布局集合
@@ -282,7 +282,7 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 	 * @param index
 	 *            当前列表的索引值
 	 */
-	private void handlerDrawVip(LinearLayout temp, ArrayList<Column> columns, int totleCount, int index) {
+	private void handlerDrawVip(LinearLayout columnLayout, ArrayList<Column> columns, int totleCount, int index) {
 		// 处理VIP图标
 		if ((totleCount == TOTAL_COUNT_THREE && index == 0) || (totleCount == TOTAL_COUNT_FOUR && index == 1)) {
 			ImageView imgView = new ImageView(context);
@@ -296,7 +296,7 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			temp.addView(imgView);
+			columnLayout.addView(imgView);
 		}
 	}
 
@@ -469,17 +469,17 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 				}
 
 				Matrix matrix = new Matrix();
-				int tempwidth = 0;
+				int contentWidth = 0;
 				if (container != null) {
-					tempwidth = container.getWidth();
+					contentWidth = container.getWidth();
 				} else {
-					tempwidth = childWidth * displayCount;
+					contentWidth = childWidth * displayCount;
 				}
-				int width = tempwidth + this.getPaddingLeft() * 2;
-				int width2 = this.getWidth();
+				int width = contentWidth + this.getPaddingLeft() * 2;
+				int viewWidth = this.getWidth();
 				// The banner spans the wider of the content plus both side paddings and the view
 				// width. Height is scaled through the calculator.
-				matrix.postScale(Math.max(width, width2) / (float) bmp.getWidth(),
+				matrix.postScale(Math.max(width, viewWidth) / (float) bmp.getWidth(),
 						(float) ((mCalculator.scaleHeight(bmp.getHeight()) * 1.0) / bmp.getHeight()));
 				bannerBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			}
@@ -522,9 +522,9 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 		if ((container != null) && (container.getChildCount() > 0)) {
 			WheelView wView = (WheelView) ((LinearLayout) (container.getChildAt(columnIndex)))
 					.getChildAt(1);
-			boolean b = wView.isScrollingPerformed();
+			boolean isScrolling = wView.isScrollingPerformed();
 			// Column changes are ignored while the current wheel is still scrolling.
-			if (!b) {
+			if (!isScrolling) {
 				lastColumnIndex = columnIndex;
 				WheelView wv = (WheelView) ((LinearLayout) (container
 						.getChildAt(columnIndex))).getChildAt(1);
@@ -563,8 +563,8 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 		if ((container != null) && (container.getChildCount() > 0)) {
 			WheelView wView = (WheelView) ((LinearLayout) (container.getChildAt(columnIndex)))
 					.getChildAt(1);
-			boolean b = wView.isScrollingPerformed();
-			if (!b) {
+			boolean isScrolling = wView.isScrollingPerformed();
+			if (!isScrolling) {
 				lastColumnIndex = columnIndex;
 				WheelView wv = (WheelView) ((LinearLayout) (container
 						.getChildAt(columnIndex))).getChildAt(1);
