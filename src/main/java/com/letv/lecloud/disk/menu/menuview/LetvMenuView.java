@@ -174,8 +174,7 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 			// 不足一屏时，去中以实现中心对齐
 			if (childWidth < parentWidth) {
 				// 设置去中心的参数
-				int paddingValue = (parentWidth - childWidth) / 2;
-				padding = paddingValue;
+				padding = (parentWidth - childWidth) / 2;
 			} else {
 				// 超过一行时，还是居左显示
 				padding = dimen_56_7;
@@ -694,14 +693,13 @@ public class LetvMenuView extends ScaleHorizontalScrollView implements WheelView
 			layout.getLocationOnScreen(location);
 			int startX = padding + pos * childWidth;
 			int startY = location[1] + bannerMarginTop;
-			int lastColum = lastColumnIndex;
 			int currentRowIndex = ((WheelView) ((LinearLayout) (container
 					.getChildAt(columnIndex))).getChildAt(1)).getCurrentItem();
 			int lastRowIndex = ((WheelView) ((LinearLayout) (container
-					.getChildAt(lastColum))).getChildAt(1)).getCurrentItem();
-			menuViewListener.onMenuViewItemSelected((float) startX, startY,
+					.getChildAt(lastColumnIndex))).getChildAt(1)).getCurrentItem();
+			menuViewListener.onMenuViewItemSelected(startX, startY,
 					width, height, currentRowIndex, columnIndex, lastRowIndex,
-					lastColum);
+					lastColumnIndex);
 		}
 	}
 
