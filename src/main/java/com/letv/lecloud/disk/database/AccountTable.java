@@ -37,18 +37,18 @@ public class AccountTable {
 		SQLiteDatabase db = DBHelper.getWriteSQLiteDatabase(conext);
 		Cursor cursor = null;
 		ArrayList<String>aList = new ArrayList<String>();
-		String str;
-		Boolean bool;
+		String account;
+		Boolean notStored;
 		try {
 			cursor = db.rawQuery("select * from table_account order by loginTime desc", null);
 			while (cursor.moveToNext()) {
-				str=cursor.getString(cursor.getColumnIndex(acc)) ;
-				bool=AccountTable.noDouAccount(conext,str);
-				if(bool){
-					AccountTable.delAccount(conext,str);
-					aList.add(str);
+				account=cursor.getString(cursor.getColumnIndex(acc)) ;
+				notStored=AccountTable.noDouAccount(conext,account);
+				if(notStored){
+					AccountTable.delAccount(conext,account);
+					aList.add(account);
 				}else{
-					aList.add(str);
+					aList.add(account);
 				}
 				
 			}

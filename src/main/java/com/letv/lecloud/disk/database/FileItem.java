@@ -571,9 +571,9 @@ public class FileItem implements Serializable {
 					if (jCompress != null) {
 						jCompress.optString("dsturl");
 					}
-					JSONObject jCompress_100 = jPreview.optJSONObject("200");
-					if (jCompress_100 != null) {
-						jPreviewStr= jCompress_100.optString("dsturl");
+					JSONObject jPreview_200 = jPreview.optJSONObject("200");
+					if (jPreview_200 != null) {
+						jPreviewStr= jPreview_200.optString("dsturl");
 					}
 				}
 			

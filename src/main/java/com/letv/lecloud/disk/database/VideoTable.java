@@ -109,20 +109,20 @@ public class VideoTable {
 	 */
 	public static synchronized int clearVideo(Context context) {
 		SQLiteDatabase db = DBHelper.getWriteSQLiteDatabase(context);
-		int mRowID = 0;
+		int deletedRows = 0;
 		try {
-			mRowID = db.delete("disk_video", null, null);
+			deletedRows = db.delete("disk_video", null, null);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			mRowID = 0;
+			deletedRows = 0;
 		}
-		return mRowID;
+		return deletedRows;
 	}
 
 	/**
 	 * Null or empty input becomes "". Other values are returned unchanged.
 	 */
-	private static String isEmpty(String mInfo) {
+	private static String emptyIfNull(String mInfo) {
 		mInfo = TextUtils.isEmpty(mInfo) ? "" : mInfo;
 		return mInfo;
 	}
