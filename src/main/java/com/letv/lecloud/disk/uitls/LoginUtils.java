@@ -178,13 +178,13 @@ public class LoginUtils {
      * True when either account package is installed.
      */
     public boolean isPackageExist(Context context) {
-        return check1(context) || check2(context);
+        return isStvAccountInstalled(context) || isLetvAccountInstalled(context);
     }
 
     /**
      * NameNotFoundException is the normal "not installed" result and yields false.
      */
-    private boolean check1(Context context) {
+    private boolean isStvAccountInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo("com.stv.t2.account", PackageManager.GET_ACTIVITIES);
@@ -195,7 +195,7 @@ public class LoginUtils {
         return false;
     }
 
-    private boolean check2(Context context) {
+    private boolean isLetvAccountInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo("com.letv.t2.account", PackageManager.GET_ACTIVITIES);

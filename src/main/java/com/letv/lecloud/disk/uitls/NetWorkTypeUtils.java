@@ -24,7 +24,7 @@ public class NetWorkTypeUtils {
      *
      * @return boolean
      */
-    public static boolean isNetAvailable() {
+    public static boolean isNetUnavailable() {
         return getAvailableNetWorkInfo() == null ? true : false;
     }
 
