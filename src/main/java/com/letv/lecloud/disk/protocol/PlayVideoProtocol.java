@@ -102,7 +102,7 @@ public class PlayVideoProtocol {
 							activity.finish();
 						}else{
 							
-							int kk = 0;
+							int streamIndex = 0;
 							for(int i = 1;i<=10;i++){
 								String videoItem = "video_"+i;
 								JSONObject video = videoList.optJSONObject(videoItem);
@@ -112,7 +112,7 @@ public class PlayVideoProtocol {
 									byte[] bytes = Base64.decode(videoUrl, Base64.DEFAULT);
 									try {
 										String url = new String(bytes, "UTF-8");
-										hashmap.put(kk++,new VideoItem(url, videoType,i));
+										hashmap.put(streamIndex++,new VideoItem(url, videoType,i));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 										ToastLogUtil.ShowSToast(activity, R.string.ledisk_load_playurl_error2);
@@ -123,7 +123,7 @@ public class PlayVideoProtocol {
 							
 							String videoSource = videoList.optString("sourceurl");
 							if(!TextUtils.isEmpty(videoSource) && hashmap.isEmpty()){
-								hashmap.put(kk,new VideoItem(videoSource, "原画", 11));
+								hashmap.put(streamIndex,new VideoItem(videoSource, "原画", 11));
 							}
 							
 							// The stream number is default_play's trailing digits ("video_10" gives 10); without

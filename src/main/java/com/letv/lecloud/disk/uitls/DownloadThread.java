@@ -106,7 +106,7 @@ public class DownloadThread extends Thread {
                 sendMsg(handler, DOWNLOAD_END);
                 Tools.installApk(context, file);
             }
-        } catch (UnknownHostException s) {
+        } catch (UnknownHostException e) {
             DownloadThread.sendMsg(handler, DOWNLOAD_ERROR);
         } catch (Exception e) {
             e.printStackTrace();

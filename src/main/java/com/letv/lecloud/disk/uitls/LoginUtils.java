@@ -342,11 +342,11 @@ public class LoginUtils {
      * when absent, as optString then gives "".
      */
     public boolean doLetvLogin(JSONObject jsonObject) {
-        boolean orderSuccess = false;
+        boolean loginSuccess = false;
         String mLtevSsotk = jsonObject.optString("tv_token");
         JSONObject bean = jsonObject.optJSONObject("bean");
         if (bean == null) {
-            orderSuccess = false;
+            loginSuccess = false;
         } else {
             RestClient.statisticsInfo(DiskApplication.getInstance(), "yidengludianjidenglu");
             String mLtevUid = bean.optString("uid");
@@ -359,9 +359,9 @@ public class LoginUtils {
             PreferencesUtils.getInstance().putString("nickname", mNickName);
             PreferencesUtils.getInstance().putString("picture", mLetvPicture);
             PreferencesUtils.getInstance().putBoolean("is_login_key", true);
-            orderSuccess = true;
+            loginSuccess = true;
         }
-        return orderSuccess;
+        return loginSuccess;
     }
 
     /**
