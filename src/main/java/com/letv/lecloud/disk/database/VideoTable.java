@@ -123,8 +123,7 @@ public class VideoTable {
 	 * Null or empty input becomes "". Other values are returned unchanged.
 	 */
 	private static String emptyIfNull(String mInfo) {
-		mInfo = TextUtils.isEmpty(mInfo) ? "" : mInfo;
-		return mInfo;
+		return TextUtils.isEmpty(mInfo) ? "" : mInfo;
 	}
 
 	

@@ -356,7 +356,6 @@ public class RestClient {
 		map.put("system_version", Build.VERSION.RELEASE);
 		map.put("app_version",Tools.getStatisticsAPPVersionName(context));
 		map.put("app_version_code",Tools.getStatisticsAPPVersion(context));
-		String s = AppConstants.DISK_REPORT_DATA_INFO+ "?"+ LetvSign.signForParams(map, context);
 		RequestParams param = new RequestParams(map);
 		client.post(AppConstants.DISK_REPORT_DATA_INFO, param,new AsyncHttpResponseHandler() {
 

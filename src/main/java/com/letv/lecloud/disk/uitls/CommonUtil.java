@@ -37,8 +37,7 @@ public class CommonUtil {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                String hr = doHttpGet(url);
-                results[0] = hr;
+                results[0] = doHttpGet(url);
 
             }
 
@@ -96,15 +95,13 @@ public class CommonUtil {
      * 获取手机信息
      */
     public static String getHandSetInfo() {
-        String handSetInfo =
-                "手机型号:" + android.os.Build.MODEL + "\n" + "系统版本:" + android.os.Build.VERSION.RELEASE + "\n" + "产品型号:"
+        return "手机型号:" + android.os.Build.MODEL + "\n" + "系统版本:" + android.os.Build.VERSION.RELEASE + "\n" + "产品型号:"
                         + android.os.Build.PRODUCT + "\n" + "版本显示:" + android.os.Build.DISPLAY + "\n" + "系统定制商:"
                         + android.os.Build.BRAND + "\n" + "设备参数:" + android.os.Build.DEVICE + "\n" + "开发代号:"
                         + android.os.Build.VERSION.CODENAME + "\n" + "SDK版本号:" + android.os.Build.VERSION.SDK_INT + "\n"
                         + "CPU类型:" + android.os.Build.CPU_ABI + "\n" + "硬件类型:" + android.os.Build.HARDWARE + "\n"
                         + "主机:" + android.os.Build.HOST + "\n" + "生产ID:" + android.os.Build.ID + "\n" + "ROM制造商:"
                         + android.os.Build.MANUFACTURER;
-        return handSetInfo;
     }
 
     public static int getNetworkType(Context ctx) {

@@ -68,8 +68,7 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        boolean flag = Tools.createFile(downLoadPath);
-        if (flag) {
+        if (Tools.createFile(downLoadPath)) {
             download();
         }
     }
@@ -98,9 +97,7 @@ public class DownloadThread extends Thread {
             while ((len = input.read(buf)) != -1 && !mIsStop) {
                 raFile.write(buf, 0, len);
                 mProgresize += len;
-                int current = mProgresize;
-                int sum = (int) totalsize;
-                setDownloadedSize(current, sum);
+                setDownloadedSize(mProgresize, (int) totalsize);
             }
             if (!mIsStop) {
                 sendMsg(handler, DOWNLOAD_END);

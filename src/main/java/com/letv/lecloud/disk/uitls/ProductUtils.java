@@ -91,9 +91,8 @@ public class ProductUtils {
      * Not used by isLE(). Returns "" when the property is unset.
      */
     public static String getProductVariant() {
-        String product_variant = SystemProperties.get(
+        return SystemProperties.get(
                 PROPERTY_PRODUCT_VARIANT, "").toUpperCase();
-        return product_variant;
     }
 
     /**
