@@ -68,7 +68,7 @@ public class CommonUtil {
             // 使用缓存
             urlConnection.setUseCaches(true);
             int responseCode = urlConnection.getResponseCode();
-            if (responseCode == 200) { // 正常相应
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 正常相应
                 Log.d(TAG, "[CommonUtil.doHttpGet] Do get successfully.");
                 InputStream in = urlConnection.getInputStream();
                 if (in == null) {

@@ -153,7 +153,7 @@ public class DownloadThread extends Thread {
             HttpResponse response = client.execute(get);
             int code = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
-            if (code == 200 && entity != null) {
+            if (code == HttpURLConnection.HTTP_OK && entity != null) {
                 InputStream inStream = entity.getContent();
                 File file = new File(downLoadPath);
                 FileOutputStream outStream = new FileOutputStream(file);
