@@ -164,7 +164,7 @@ public class CommonUtil {
                 for (Enumeration<?> enumIpAddr = item.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class CommonUtil {
 
     public static String getBase64Url(String url) {
         String urlString = url.replace("format=1", "").replace("expect=1", "");
-        return Base64.encodeToString(urlString.toString().getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(urlString.getBytes(), Base64.NO_WRAP);
     }
 
     public static String getFileStoragePath(Context context) {
