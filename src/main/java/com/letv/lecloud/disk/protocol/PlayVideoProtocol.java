@@ -9,6 +9,7 @@ import com.letv.lecloud.disk.activity.BaseActivity;
 import com.letv.lecloud.disk.database.VideoItem;
 import com.letv.lecloud.disk.database.VideoTable;
 import com.letv.lecloud.disk.listener.PlayUrlCallBack;
+import com.letv.lecloud.disk.uitls.ErrorCode;
 import com.letv.lecloud.disk.uitls.LoginUtils;
 import com.letv.lecloud.disk.uitls.ProductUtils;
 import com.letv.lecloud.disk.uitls.ToastLogUtil;
@@ -137,10 +138,10 @@ public class PlayVideoProtocol {
 						activity.finish();
 					}
 				}
-			}else if(errorCode == 300002){
+			}else if(errorCode == ErrorCode.ERROR_VIDEO_ERROR){
 				ToastLogUtil.ShowLToast(activity, R.string.ledisk_load_playurl_error1);
 				activity.finish();
-			}else if(errorCode == 300003){
+			}else if(errorCode == ErrorCode.ERROR_VIDEO_DELETE){
 				ToastLogUtil.ShowLToast(activity, R.string.ledisk_load_playurl_error3);
 				activity.finish();
 			}else{ //其他
