@@ -164,7 +164,7 @@ public class DiskApplication extends Application {
 
         // Without mounted external storage, downloads go to a private app directory; getDir
         // creates it as "app_updata".
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = this.getDir("updata", Context.MODE_WORLD_READABLE)
                     .getPath();
         } else {
