@@ -126,13 +126,13 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         videoSeekBar.setProgress(current);
         videoPlayText.setText(Tools.long2time(current));
         // The loop is started from onPrepared and removed in onDestroy.
-        myHandler.sendEmptyMessageDelayed(-1, 300);// 自动循环
+        myHandler.sendEmptyMessageDelayed(REFRESHBAR, 300);// 自动循环
     }
 
     private void refreshNetworkSpeed() {
         lastTimeNetData = Tools.getNetworkSpeed(lastTimeNetData, 2); // 刷新网速信息
         networkSpeedTips.setText("当前网速为" + Tools.showSpeed);
-        myHandler.sendEmptyMessageDelayed(2000, 2000);
+        myHandler.sendEmptyMessageDelayed(UPDATE_NETWORK_SPEED, 2000);
     }
 
 
@@ -151,50 +151,50 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case REFRESHBAR:
                     mPlayCloudVideoActivity.refreshSeekBarAndTime();
                     break;
-                case 2000:
+                case UPDATE_NETWORK_SPEED:
                     mPlayCloudVideoActivity.refreshNetworkSpeed();
                     break;
-                case 1:
+                case HIDEBAR:
                     mPlayCloudVideoActivity.onPlayBarHide();
                     break;
-                case 2:
+                case SHOWBAR:
                     int pos = mPlayCloudVideoActivity.getProgress();
                     if (mPlayCloudVideoActivity.isShowing) {
-                        msg = obtainMessage(2);
+                        msg = obtainMessage(SHOWBAR);
                         // Reschedules itself to fire on the next whole second of playback, for
                         // example at 12345 ms the delay is 655 ms. The loop runs only while the
                         // play bar is showing.
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
                     }
                     break;
-                case 3:// 隐藏影视云片源菜单
+                case HIDECLOUDVIEWBAR:// 隐藏影视云片源菜单
                     mPlayCloudVideoActivity.onCloudViewHide();
                     break;
-                case 4:// 显示影视云片源菜单
+                case SHOWCLOUDVIEWBAR:// 显示影视云片源菜单
                     int posi = mPlayCloudVideoActivity.getProgress();
                     if (mPlayCloudVideoActivity.isCloudViewShowing) {
-                        msg = obtainMessage(4);
+                        msg = obtainMessage(SHOWCLOUDVIEWBAR);
                         sendMessageDelayed(msg, 1000 - (posi % 1000));
                     }
                     break;
-                case 5:// 隐藏click menu弹出选择框
+                case HIDESTREAM:// 隐藏click menu弹出选择框
                     mPlayCloudVideoActivity.onMenuViewHide();
                     break;
-                case 6:// 显示click menu弹出选择框
+                case SHOWSTREAM:// 显示click menu弹出选择框
                     int menupos = mPlayCloudVideoActivity.getProgress();
                     if (mPlayCloudVideoActivity.isVideoMenuShowing) {
-                        msg = obtainMessage(6);
+                        msg = obtainMessage(SHOWSTREAM);
                         sendMessageDelayed(msg, 1000 - (menupos % 1000));
                     }
                     break;
-                case 110:
+                case MSG_EXIT_APP:
                     mPlayCloudVideoActivity.mCdeHelper.stop();
                     mPlayCloudVideoActivity.finish();
                     break;
-                case 111:
+                case MSG_CDE_READY:
                     mPlayCloudVideoActivity.play();
                     break;
                 default:
@@ -210,16 +210,16 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             isShowing = true;
             videoViewPlayBar.setVisibility(View.VISIBLE);
         }
-        myHandler.sendEmptyMessage(2);
+        myHandler.sendEmptyMessage(SHOWBAR);
         // Each call restarts the 10 s auto-hide timer.
-        myHandler.removeMessages(1);
-        myHandler.sendMessageDelayed(myHandler.obtainMessage(1), 10000);
+        myHandler.removeMessages(HIDEBAR);
+        myHandler.sendMessageDelayed(myHandler.obtainMessage(HIDEBAR), SHOWVIEWTIME);
     }
 
     private void onPlayBarHide() {
         if (isShowing) {
             // Removing message 2 stops the per-second tick loop.
-            myHandler.removeMessages(2);
+            myHandler.removeMessages(SHOWBAR);
         }
         videoViewPlayBar.setVisibility(View.GONE);
         isShowing = false;
@@ -230,13 +230,13 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             isCloudViewShowing = true;
             cloudViewBar.setVisibility(View.VISIBLE);
         }
-        myHandler.removeMessages(3);
-        myHandler.sendMessageDelayed(myHandler.obtainMessage(3), 10000);// 过10秒后自动隐藏
+        myHandler.removeMessages(HIDECLOUDVIEWBAR);
+        myHandler.sendMessageDelayed(myHandler.obtainMessage(HIDECLOUDVIEWBAR), SHOWVIEWTIME);// 过10秒后自动隐藏
     }
 
     private void onCloudViewHide() {
         if (isCloudViewShowing) {
-            myHandler.removeMessages(4);
+            myHandler.removeMessages(SHOWCLOUDVIEWBAR);
         }
         cloudViewBar.setVisibility(View.GONE);
         isCloudViewShowing = false;
@@ -249,15 +249,15 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         }
         // Opening the menu hides the play bar. Removing message 5 first restarts the 10 s
         // auto-hide timer on every call.
-        myHandler.sendEmptyMessage(1);/* 隐藏控制条 */
-        myHandler.removeMessages(5);
-        myHandler.sendEmptyMessage(6);
-        myHandler.sendMessageDelayed(myHandler.obtainMessage(5), 10000);// 过10秒后自动隐藏
+        myHandler.sendEmptyMessage(HIDEBAR);/* 隐藏控制条 */
+        myHandler.removeMessages(HIDESTREAM);
+        myHandler.sendEmptyMessage(SHOWSTREAM);
+        myHandler.sendMessageDelayed(myHandler.obtainMessage(HIDESTREAM), SHOWVIEWTIME);// 过10秒后自动隐藏
     }
 
     public void onMenuViewHide() {
         if (isVideoMenuShowing) {
-            myHandler.removeMessages(6);
+            myHandler.removeMessages(SHOWSTREAM);
         }
         menuView.setVisibility(View.GONE);
         isVideoMenuShowing = false;
@@ -318,7 +318,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
     private void startPlay() {
         mTipsLay.setVisibility(View.VISIBLE);
         videoCurrentTime = 0;
-        myHandler.sendEmptyMessageDelayed(2000, 2000);
+        myHandler.sendEmptyMessageDelayed(UPDATE_NETWORK_SPEED, 2000);
         if (movieItem != null) {
             // "1" is fetched through the share protocol and "0" through the source protocol. Any
             // other value shows an error and closes. With an empty list movieItem is null, so
@@ -395,7 +395,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             mVideoPlayer.start();
             mVideoPlayer.adjust(prefenUtils.getInt(ADJUSTTYPE));
             mTipsLay.setVisibility(View.GONE);
-            myHandler.sendEmptyMessage(-1);
+            myHandler.sendEmptyMessage(REFRESHBAR);
         }
 
     }
@@ -436,7 +436,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
         if (playIndex < movieListData.size() - 1) {
             movieItem = movieListData.get(++playIndex);
             fid = movieItem.getFid();
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
             cloudGallery.setSelection(playIndex);
             cloudaAdapter.notifyDataSetChanged(playIndex);
             startPlay();
@@ -477,12 +477,12 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             playIndex = position;
             movieItem = movieListData.get(position);
             fid = movieItem.getFid();
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
             cloudGallery.setSelection(position);
             cloudaAdapter.notifyDataSetChanged(position);
             startPlay();
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
             ToastLogUtil.ShowLToast(this, R.string.ledisk_video_playing);
         }
     }
@@ -525,14 +525,14 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             // Back closes one overlay at a time, in the order play bar, episode bar, menu, and
             // quits only when none is visible.
             if (this.isViewVisible(videoViewPlayBar)) {
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(HIDEBAR);
             } else if (this.isViewVisible(cloudViewBar)) {
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
                 // Closing the episode bar without choosing returns the gallery to the playing
                 // episode.
                 cloudGallery.setSelection(playIndex);
             } else if (this.isViewVisible(menuView)) {
-                myHandler.sendEmptyMessage(5);
+                myHandler.sendEmptyMessage(HIDESTREAM);
             } else {
                 doQuitPlaying();
             }
@@ -541,10 +541,10 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             finish();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {// 点击Menu键 meunview
-            myHandler.sendEmptyMessage(1);
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(HIDEBAR);
+            myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
             if (this.isViewVisible(menuView)) {
-                myHandler.sendEmptyMessage(5);
+                myHandler.sendEmptyMessage(HIDESTREAM);
             } else {
                 // The menu is rebuilt from the current stream map each time it opens.
                 setMenuViewData(getResources(), menuView, map, 0, menuDataArray());
@@ -559,11 +559,11 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
             return true;
         } else if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && !this.isViewVisible(menuView)) {//点击下键cloudGallery
             if (this.isViewVisible(cloudViewBar)) {
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(HIDECLOUDVIEWBAR);
                 cloudGallery.setSelection(playIndex);
             } else {
-                myHandler.sendEmptyMessage(1);/* 隐藏控制条 */
-                myHandler.sendEmptyMessage(5);/* 隐藏菜单视图 */
+                myHandler.sendEmptyMessage(HIDEBAR);/* 隐藏控制条 */
+                myHandler.sendEmptyMessage(HIDESTREAM);/* 隐藏菜单视图 */
                 onCloudViewShow();
                 cloudGallery.dispatchKeyEvent(event);
             }
@@ -631,7 +631,7 @@ public class PlayCloudVideoActivity extends BasePlayActivity implements PlayUrlC
     }
 
     public void onMenuViewItemClicked(int rowIndex, int colIndex) {
-        myHandler.sendEmptyMessage(5);
+        myHandler.sendEmptyMessage(HIDESTREAM);
         // Column 0 switches stream, column 1 sets the picture adjustment, and column 2 opens the
         // about screen.
         if (colIndex == 0) {// click push 2 stream

@@ -107,7 +107,7 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
         fileItem = (FileItem) getIntent().getSerializableExtra("OBJECT");
         fid = fileItem.getFid();
         // Starts the network speed loop handled by message 2000.
-        myHandler.sendEmptyMessageDelayed(2000, 2000);
+        myHandler.sendEmptyMessageDelayed(UPDATE_NETWORK_SPEED, 2000);
 
     }
 
@@ -116,7 +116,7 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
         videoSeekBar.setProgress(current);
         videoPlayText.setText(Tools.long2time(current));
         // Re-posts itself every 300 ms. The loop is started from onPrepared.
-        myHandler.sendEmptyMessageDelayed(-1, 300);
+        myHandler.sendEmptyMessageDelayed(REFRESHBAR, 300);
 
     }
 
@@ -124,7 +124,7 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
         lastTimeNetData = Tools.getNetworkSpeed(lastTimeNetData, 2);
         networkSpeedTips.setText("当前网速为" + Tools.showSpeed);
         // Re-posts itself every 2 s. The first post is made in initData.
-        myHandler.sendEmptyMessageDelayed(2000, 2000);
+        myHandler.sendEmptyMessageDelayed(UPDATE_NETWORK_SPEED, 2000);
     }
 
     @Override
@@ -142,17 +142,17 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
 
         // Starts the once-a-second loop in MyHandler case 2. That loop continues only while
         // isShowing is true.
-        myHandler.sendEmptyMessage(2);
-        myHandler.removeMessages(1);
+        myHandler.sendEmptyMessage(SHOWBAR);
+        myHandler.removeMessages(HIDEBAR);
         // Removing the pending message first means each call restarts the 10 s timer that hides
         // the bar.
-        myHandler.sendMessageDelayed(myHandler.obtainMessage(1), 10000);
+        myHandler.sendMessageDelayed(myHandler.obtainMessage(HIDEBAR), SHOWVIEWTIME);
     }
 
     private void onPlayBarHide() {
         if (isShowing) {
             // Stops the per-second loop started in onPlayBarShow.
-            myHandler.removeMessages(2);
+            myHandler.removeMessages(SHOWBAR);
         }
         videoViewPlayBar.setVisibility(View.GONE);
         isShowing = false;
@@ -308,9 +308,9 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         if (isViewVisible(menuView)) {
-                            myHandler.sendEmptyMessage(5);
+                            myHandler.sendEmptyMessage(HIDESTREAM);
                         } else if (isViewVisible(videoViewPlayBar)) {
-                            myHandler.sendEmptyMessage(1);
+                            myHandler.sendEmptyMessage(HIDEBAR);
                         } else {
                             doQuitPlaying();
                         }
@@ -360,9 +360,9 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
                         break;
                     case KeyEvent.KEYCODE_MENU:
                         // The play bar is hidden before the menu is toggled.
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.sendEmptyMessage(HIDEBAR);
                         if (isViewVisible(menuView)) {
-                            myHandler.sendEmptyMessage(5);
+                            myHandler.sendEmptyMessage(HIDESTREAM);
                         } else {
                             setMenuViewData(getResources(), menuView, map, 0, menuDataArray());
                             onMenuViewShow();
@@ -438,8 +438,8 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
             mVideoPlayer.seekTo(videoCurrentTime);
         }
         // Hides the menu, then starts the seek bar refresh loop.
-        myHandler.sendEmptyMessage(5);
-        myHandler.sendEmptyMessage(-1);
+        myHandler.sendEmptyMessage(HIDESTREAM);
+        myHandler.sendEmptyMessage(REFRESHBAR);
         // The loading tip is hidden once the video has started.
         if (mTipsLay.getVisibility() != View.GONE) {
             mTipsLay.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
     @Override
     public void onMenuViewItemClicked(int row, int col) {
 
-        myHandler.sendEmptyMessage(5);
+        myHandler.sendEmptyMessage(HIDESTREAM);
 
         if (col == 0) {// 流切换
             if (checkInternet()) {
@@ -564,16 +564,16 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
             menuView.setVisibility(View.VISIBLE);
         }
 
-        myHandler.sendEmptyMessage(1);
-        myHandler.sendEmptyMessage(6);
-        myHandler.removeMessages(5);
+        myHandler.sendEmptyMessage(HIDEBAR);
+        myHandler.sendEmptyMessage(SHOWSTREAM);
+        myHandler.removeMessages(HIDESTREAM);
         // Same pattern as the play bar: each call restarts the 10 s timer that hides the menu.
-        myHandler.sendMessageDelayed(myHandler.obtainMessage(5), 10000);
+        myHandler.sendMessageDelayed(myHandler.obtainMessage(HIDESTREAM), SHOWVIEWTIME);
     }
 
     public void onMenuViewHide() {
         if (isVideoMenuShowing) {
-            myHandler.removeMessages(6);
+            myHandler.removeMessages(SHOWSTREAM);
         }
         menuView.setVisibility(View.GONE);
         isVideoMenuShowing = false;
@@ -611,34 +611,34 @@ public class PlayVideoActivity extends BasePlayActivity implements PlayUrlCallBa
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HIDEBAR:
                     mPlayVideoActivity.onPlayBarHide();
                     break;
-                case 2:
+                case SHOWBAR:
                     int pos = mPlayVideoActivity.getProgress();
                     if (mPlayVideoActivity.isShowing) {
-                        msg = obtainMessage(2);
+                        msg = obtainMessage(SHOWBAR);
                         // Schedules the next tick for the next whole second of playback, so the
                         // time shown changes on second boundaries. For example, at position 12,340
                         // ms the delay is 1000 - 340 = 660 ms.
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
                     }
                     break;
-                case -1:
+                case REFRESHBAR:
                     mPlayVideoActivity.refreshSeekBarAndTime();
                     break;
-                case 2000:
+                case UPDATE_NETWORK_SPEED:
                     mPlayVideoActivity.refreshNetworkSpeed();
                     break;
-                case 5:
+                case HIDESTREAM:
                     mPlayVideoActivity.onMenuViewHide();
                     break;
 				// Stops mCdeHelper before closing the screen.
-				case 110:
+				case MSG_EXIT_APP:
 					mPlayVideoActivity.mCdeHelper.stop();
 					mPlayVideoActivity.finish();
 					break;
-				case 111:
+				case MSG_CDE_READY:
 					mPlayVideoActivity.play();
 					break;
                 default:
