@@ -375,8 +375,7 @@ public class BasePlayActivity extends BaseActivity {
         // This also stores mLinkshellUrl. It needs startCde to have run and getCompleteUrl to have
         // built mPlayCompleteUrl.
         mLinkshellUrl = mCdeHelper.getLinkshellUrl(mPlayCompleteUrl);
-        String playUrl = mCdeHelper.getPlayUrl(mLinkshellUrl);
-        return playUrl;
+        return mCdeHelper.getPlayUrl(mLinkshellUrl);
     }
     
     /**
