@@ -70,8 +70,8 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         emptyView = findViewById(R.id.empty_view_lay);
 
         /*用于解决list焦点事件*/
-        ((GridView) listView).setOnItemSelectedListener(this);
-        ((GridView) listView).setOnItemClickListener(this);
+        listView.setOnItemSelectedListener(this);
+        listView.setOnItemClickListener(this);
         mFileListData = new ArrayList<MoviesItem>();
         mCloudMoviesItemAdapter = new DramaItemAdapter(this, mFileListData, imageLoader);
         listView.setAdapter(mCloudMoviesItemAdapter);
@@ -104,8 +104,8 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         // After this, onSuccess and updateUI skip the UI work because listView is nulled below.
         mFileListData = null;
 
-        ((GridView) listView).destroyDrawingCache();
-        ((GridView) listView).removeAllViewsInLayout();
+        listView.destroyDrawingCache();
+        listView.removeAllViewsInLayout();
         rootView.destroyDrawingCache();
         rootView.removeAllViews();
         listView = null;
@@ -129,7 +129,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
             params.put("isFilm", isFilm);
 
             showProgressBar();
-            RestClient.getloadMovDramaData(DiskApplication.getInstance(), params, new ResponseHandler(0));
+            RestClient.getloadMovDramaData(DiskApplication.getInstance(), params, new ResponseHandler(CLEAR_FALG));
         } else {
             updateUI();
         }
@@ -199,7 +199,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         }
         boolean flag = false;
         int temp = 0;
-        int position = ((GridView) listView).getSelectedItemPosition();
+        int position = listView.getSelectedItemPosition();
         if (mFileListData.size() % 5 == 0) {
             if (position >= mFileListData.size() - 5 && position <= mFileListData.size() - 1) {
                 flag = true;
@@ -229,7 +229,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
             params.put("file_id", fileID);
             params.put("isFilm", isFilm);
             showProgressBar("正在加载下一页");
-            RestClient.getloadMovDramaData(DiskApplication.getInstance(), params, new ResponseHandler(1));
+            RestClient.getloadMovDramaData(DiskApplication.getInstance(), params, new ResponseHandler(KEEP_FALG));
         }
     }
 
