@@ -57,7 +57,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
 
     // 适配器数据源
     private ArrayList<MoviesItem> mFileListData;
-    private DramaItemAdapter mCloudMoviesItemAdapter;
+    private DramaItemAdapter mDramaItemAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -73,8 +73,8 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         listView.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);
         mFileListData = new ArrayList<MoviesItem>();
-        mCloudMoviesItemAdapter = new DramaItemAdapter(this, mFileListData, imageLoader);
-        listView.setAdapter(mCloudMoviesItemAdapter);
+        mDramaItemAdapter = new DramaItemAdapter(this, mFileListData, imageLoader);
+        listView.setAdapter(mDramaItemAdapter);
         // These overwrite the field defaults. A missing extra leaves the field null.
         fileID = getIntent().getStringExtra("FILE_ID_TAG");
         isFilm = getIntent().getStringExtra("IS_FILM_TAG");
@@ -136,7 +136,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
     }
 
     private void updateUI() {
-        if (mCloudMoviesItemAdapter == null || listView == null) {
+        if (mDramaItemAdapter == null || listView == null) {
             return;
         }
         if (mFileListData == null || mFileListData.size() == 0) {
@@ -145,7 +145,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         } else {
             listView.setVisibility(View.VISIBLE);
             hideEmptyView(emptyView);
-            mCloudMoviesItemAdapter.updateAdapter(mFileListData);
+            mDramaItemAdapter.updateAdapter(mFileListData);
         }
     }
 
@@ -197,20 +197,20 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
         if (total <= 50 || total == mFileListData.size()) {
             return false;
         }
-        boolean flag = false;
+        boolean isLastRow = false;
         int temp = 0;
         int position = listView.getSelectedItemPosition();
         if (mFileListData.size() % 5 == 0) {
             if (position >= mFileListData.size() - 5 && position <= mFileListData.size() - 1) {
-                flag = true;
+                isLastRow = true;
             }
         } else {
             temp = mFileListData.size() % 5;
             if (position >= mFileListData.size() - temp && position <= mFileListData.size() - 1) {
-                flag = true;
+                isLastRow = true;
             }
         }
-        return flag;
+        return isLastRow;
     }
 
     /**
@@ -219,7 +219,7 @@ public class CloudDramaActivity extends AbsListViewBaseActivity implements Adapt
     private void loadMore() {
         // page is only advanced when the adapter holds fewer items than total, and goes back when
         // that page does not arrive.
-        if (mCloudMoviesItemAdapter.getCount() < total) {
+        if (mDramaItemAdapter.getCount() < total) {
             // 分页
             page++;
             Map<String, String> params = new HashMap<String, String>();
