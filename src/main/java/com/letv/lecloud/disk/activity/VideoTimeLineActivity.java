@@ -80,50 +80,50 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case UP:
                     // Drop any queued message of this id so only one walk per direction is
                     // pending.
-                    handler.removeMessages(1);
+                    handler.removeMessages(UP);
                     if (gridView.getSelectedView() != null) {
                         CharSequence s = gridView.getSelectedView().getContentDescription();
                         if (TextUtils.isEmpty(s)) {
                             gridView.setSelection(gridView.getSelectedItemPosition() - 1);
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(UP);
                         }
                     }
                     break;
 
-                case 2:
-                    handler.removeMessages(2);
+                case DOWN:
+                    handler.removeMessages(DOWN);
                     if (gridView.getSelectedView() != null) {
                         CharSequence cs = gridView.getSelectedView().getContentDescription();
                         if (TextUtils.isEmpty(cs)) {
                             gridView.setSelection(gridView.getSelectedItemPosition() - 1);
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(DOWN);
                         }
 
                     }
                     break;
 
-                case 3:
-                    handler.removeMessages(3);
+                case LEFT:
+                    handler.removeMessages(LEFT);
                     if (gridView.getSelectedView() != null) {
                         CharSequence cs = gridView.getSelectedView().getContentDescription();
                         if (TextUtils.isEmpty(cs)) {
                             gridView.setSelection(gridView.getSelectedItemPosition() - 1);
-                            handler.sendEmptyMessage(3);
+                            handler.sendEmptyMessage(LEFT);
                         }
 
                     }
 
                     break;
-                case 4:
-                    handler.removeMessages(4);
+                case RIGHT:
+                    handler.removeMessages(RIGHT);
                     if (gridView.getSelectedView() != null) {
                         CharSequence cs = gridView.getSelectedView().getContentDescription();
                         if (TextUtils.isEmpty(cs)) {
                             gridView.setSelection(gridView.getSelectedItemPosition() + 1);
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(RIGHT);
                         }
 
                     }
