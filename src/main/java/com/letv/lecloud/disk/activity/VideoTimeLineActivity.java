@@ -29,7 +29,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +334,7 @@ public class VideoTimeLineActivity extends BaseActivity implements CloseActivity
                 }
                 AnalyticsUtils.getInstance().onEvent(VideoTimeLineActivity.this, "play_video");
                 Intent intent = new Intent(VideoTimeLineActivity.this, PlayVideoActivity.class);
-                intent.putExtra("OBJECT", (Serializable) mList.get(position));
+                intent.putExtra("OBJECT", mList.get(position));
                 intent.putExtra("isHideActivity", false);
                 startActivity(intent);
             }
