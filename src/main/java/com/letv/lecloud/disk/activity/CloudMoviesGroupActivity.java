@@ -269,11 +269,11 @@ public class CloudMoviesGroupActivity extends AbsListViewBaseActivity implements
 	// Without a connection a click does nothing. The group id travels under "GROUP_ID_TAG", the
 	// key CloudMoviesActivity reads.
 	if (checkInternet()) {
-	    MoviesGroup mFileItem = (MoviesGroup) parent.getAdapter().getItem(
+	    MoviesGroup group = (MoviesGroup) parent.getAdapter().getItem(
 		    position);
-	    if (mFileItem != null) {
+	    if (group != null) {
 		Intent intent = new Intent(this, CloudMoviesActivity.class);
-		intent.putExtra("GROUP_ID_TAG", mFileItem.getGroup_id());
+		intent.putExtra("GROUP_ID_TAG", group.getGroup_id());
 		startActivity(intent);
 	    }
 	}

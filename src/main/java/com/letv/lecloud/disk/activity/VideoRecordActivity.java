@@ -30,8 +30,8 @@ public class VideoRecordActivity extends BaseActivity implements AdapterView.OnI
 	private View mEmptyView=null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_record);
 		
 		DiskApplication.getInstance().addCloseActivityHistory(this);
@@ -102,9 +102,9 @@ public class VideoRecordActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The dialog hands this position back to the callbacks, which use it as an index into
 		// fileItemList.
-		VideoRecord_Dialog quitDialog = new VideoRecord_Dialog(this, R.style.ledisk_loading,position);
-		quitDialog.setOnClickDialogListener(this);
-		quitDialog.show();
+		VideoRecord_Dialog recordDialog = new VideoRecord_Dialog(this, R.style.ledisk_loading,position);
+		recordDialog.setOnClickDialogListener(this);
+		recordDialog.show();
 	}
 
 	@Override
