@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity implements
 						"shipinwenjian");
 				RestClient.statisticsInfo(MainActivity.this, "shipinwenjian");
 				if (loginUtils.isLogined()) {
-                    Intent photo = new Intent(MainActivity.this,
+                    Intent video = new Intent(MainActivity.this,
                             VideoTimeLineActivity.class);
-					startActivity(photo);
+					startActivity(video);
 				} else {
 					loginIn();
 				}
@@ -420,9 +420,9 @@ public class MainActivity extends BaseActivity implements
 				RestClient.statisticsInfo(MainActivity.this,
 						"yingyongwenjianmokuai");
 				if (loginUtils.isLogined()) {
-					Intent mGuide = new Intent(MainActivity.this,
+					Intent appFile = new Intent(MainActivity.this,
 							AppFileActivity.class);
-					startActivity(mGuide);
+					startActivity(appFile);
 				} else {
 					loginIn();
 				}
