@@ -538,9 +538,9 @@ public class MainActivity extends BaseActivity implements
 										  JSONObject response) {
 						int errorCode = response.optInt("errorCode");
 						if (errorCode == 0) {
-							JSONObject optJSONObject = response
+							JSONObject data = response
 									.optJSONObject("data");
-							int status = optJSONObject.optInt("status");
+							int status = data.optInt("status");
 							// A status of -1 or 0 triggers activation. Other values leave the
 							// space as it is.
 							if (status == -1 || status == 0) {
@@ -658,13 +658,13 @@ public class MainActivity extends BaseActivity implements
 
 	private void checkUpgrade() {
 		upgradeManager = UpgradeManager.getInstance();
-		String msg = ChannelUtil.getChannel(this);
-		String code = ChannelUtil.getAppKey(this);
-		if (TextUtils.isEmpty(code)) {
-			code = "YOUR_DEFAULT_APP_KEY";
+		String channel = ChannelUtil.getChannel(this);
+		String appKey = ChannelUtil.getAppKey(this);
+		if (TextUtils.isEmpty(appKey)) {
+			appKey = "YOUR_DEFAULT_APP_KEY";
 			System.out.println("未取到");
 		}
-		System.out.println(code + "myMsg:" + msg);
+		System.out.println(appKey + "myMsg:" + channel);
 		upgradeManager.init(this, "437", true, "YOUR_UPGRADE_APP_KEY",
 				R.layout.upgrade_dialog_view, R.style.ledisk_loading);
 		LayoutInflater mInflater = LayoutInflater.from(this);
@@ -722,17 +722,17 @@ public class MainActivity extends BaseActivity implements
 						if (errorCode == 0) {
 							JSONObject data = response.optJSONObject("data");
 							if (null != data) {
-								JSONArray optJSONArray = data
+								JSONArray codes = data
 										.optJSONArray("code");
 								// Emptied before rebuilding, so a refreshed control code replaces
 								// the old one instead of being appended to it.
 								mKeySb.delete(0, mKeySb.length());
-								for (int i = 0; i < optJSONArray.length(); i++) {
+								for (int i = 0; i < codes.length(); i++) {
 									// Entries that are not integers are skipped. The remaining
 									// digits are joined without separators, in the same format
 									// onKeyDown produces.
 									try {
-										int key = optJSONArray.getInt(i);
+										int key = codes.getInt(i);
 										mKeySb.append(key);
 									} catch (JSONException e) {
 										e.printStackTrace();
