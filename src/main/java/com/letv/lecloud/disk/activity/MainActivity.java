@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements
         mAppIcon = (ImageView) findViewById(R.id.main_app_iv);
         mHisIcon = (ImageView) findViewById(R.id.main_play_record_iv);
 		mVipIcon = (ImageView) findViewById(R.id.vip_icon);
-        format();
+        setTileIcons();
         setListener();
 
         // Listeners are already attached, so the big tile starts both focused and enlarged.
@@ -157,12 +157,12 @@ public class MainActivity extends BaseActivity implements
 
     private void initData() {
         bitmapCache = BitmapCache.getInstance();
-        int nums[] = {R.drawable.icon_main_video_big_select, R.drawable.icon_main_video_select};
+        int backgrounds[] = {R.drawable.icon_main_video_big_select, R.drawable.icon_main_video_select};
         int id_content[] = {R.id.cloudvideo_big_layout, R.id.cloudvideo_layout};
         // The two arrays are paired by index: each drawable goes to the view at the same position.
         // Keep them the same length.
-        for (int index = 0; index < nums.length; index++) {
-            findViewById(id_content[index]).setBackgroundDrawable(new BitmapDrawable(this.getResources(), bitmapCache.getBitmap(nums[index], this, 1)));
+        for (int index = 0; index < backgrounds.length; index++) {
+            findViewById(id_content[index]).setBackgroundDrawable(new BitmapDrawable(this.getResources(), bitmapCache.getBitmap(backgrounds[index], this, 1)));
         }
     }
 
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements
 				});
 	}
 
-	private void format(){
+	private void setTileIcons(){
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		Date d2 = null;
