@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         "login_input", false);
                 if (logininput) {
                     hisArrays = AccountTable.searchAccount(this,"accountNum");
-                    Boolean boo = hisArrays != null && hisArrays.size() > 0;
-                    if (boo) {
+                    Boolean hasAccounts = hisArrays != null && hisArrays.size() > 0;
+                    if (hasAccounts) {
                         userNameInput.setInputType(InputType.TYPE_NULL);
                         initPopWindow();
                         PreferencesUtils.getInstance().putBoolean("login_input",false);
@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             zxingURL = response.optString("picturl");
                             zxingCode = response.optString("code");
                             if (!TextUtils.isEmpty(zxingURL)) {
-                                MyTask myTask = new MyTask();
-                                myTask.execute(zxingURL);
+                                ZxingBitmapTask zxingTask = new ZxingBitmapTask();
+                                zxingTask.execute(zxingURL);
                             }
                         }
                     }
@@ -418,8 +418,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     values.put("loginTime",
                             System.currentTimeMillis());
                     hisArrays = AccountTable.searchAccount(LoginActivity.this,"accountNum");
-                    Boolean bool = AccountTable.noDouAccount(LoginActivity.this, userNameInput.getText().toString());
-                    if(!bool){
+                    Boolean isNewAccount = AccountTable.noDouAccount(LoginActivity.this, userNameInput.getText().toString());
+                    if(!isNewAccount){
                         AccountTable.delAccount(LoginActivity.this, userNameInput.getText().toString());    
                     }
                     AccountTable.insertAccount(LoginActivity.this,values);
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private class MyTask extends AsyncTask<String, Integer, Bitmap> {
+    private class ZxingBitmapTask extends AsyncTask<String, Integer, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... params) {
