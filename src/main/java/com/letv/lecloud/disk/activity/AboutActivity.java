@@ -53,14 +53,14 @@ public class AboutActivity extends BaseActivity implements CloseActivity {
                     JSONObject data = response.optJSONObject("data");
                     if (data != null) {
                         String str_Total = new String();
-                        JSONArray count = data.optJSONArray("qq");
-                        if (count == null) {
+                        JSONArray qqNumbers = data.optJSONArray("qq");
+                        if (qqNumbers == null) {
                             return;
                         }
-                        str_Total = count.optString(0);
+                        str_Total = qqNumbers.optString(0);
                         // Joins all numbers with commas, e.g. ["111","222"] becomes "111,222".
-                        for(int i=1; i<count.length(); i++){
-                            str_Total = str_Total + "," + count.optString(i);
+                        for(int i=1; i<qqNumbers.length(); i++){
+                            str_Total = str_Total + "," + qqNumbers.optString(i);
                         }
 
                         qqTextView.setText(String.format(getResources().getString(R.string.ledisk_qq_url), str_Total));
