@@ -23,12 +23,12 @@ public class UIAgentImpl implements IUiAgent {
 
 	@Override
 	public CommonDialog onGetDialog(Activity activity, UpgradeInfo info,
-			int dialog_view, int dialog_view_style, boolean isOnlyWIFI,
+			int dialog_view, int dialog_view_style, boolean cancelable,
 			CommonDialog.CommonDialogListener listener) {
 		return new CommonDialog(activity, info,
 				ResourceUtil.getLayoutId(activity, "upgrade_dialog_view"),
 				ResourceUtil.getStyleId(activity, "upgrade_dialog_style"),
-				isOnlyWIFI, listener);
+				cancelable, listener);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class UpgradeUIs {
 			UpgradeInfo info,
 			final DialogClickListener yesListener,
 			final DialogClickListener noListener, 
-			boolean isOnlyWifi, 
+			boolean cancelable, 
 			int dialog_view,
 			int dialog_view_style, 
 			String... messageWhichs) {
@@ -53,7 +53,7 @@ public class UpgradeUIs {
 						info,
 						dialog_view,
 						dialog_view_style,
-						isOnlyWifi,
+						cancelable,
 						new CommonDialog.CommonDialogListener() {
 
 							@Override
