@@ -58,13 +58,13 @@ public interface IUiAgent
 	/**
 	 * 接入方实现,apk下载的dialog.
 	 */
-	public abstract void onUpdateDialogProgress(Context context, ProgressDialog dialog, DownloadInfo downloadInfo,int index);
+	public abstract void onUpdateDialogProgress(Context context, ProgressDialog dialog, DownloadInfo downloadInfo,int status);
 	/**
 	 * 通知栏进度条显示,接入方实现此方法.
 	 */
-	public abstract void onUpdateNotification(Context context, Notification notification, NotificationManager manager, int notificationId, DownloadInfo downloadInfo,int index);
+	public abstract void onUpdateNotification(Context context, Notification notification, NotificationManager manager, int notificationId, DownloadInfo downloadInfo,int status);
 	/**
 	 * 接入方实现,进度条显示
 	 */
-	public abstract void onUpdateHostNotification(Activity activity, NotificationManager notificationManager, Notification notification, int notificationId, int size, int rateInt);
+	public abstract void onUpdateHostNotification(Activity activity, NotificationManager notificationManager, Notification notification, int notificationId, int status, int rateInt);
 }
