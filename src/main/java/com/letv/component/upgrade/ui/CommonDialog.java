@@ -197,8 +197,7 @@ public class CommonDialog extends Dialog
          // Adding 0.5 before truncating rounds to the nearest pixel: 15dp at density 1.5 gives
          // 22.5 + 0.5 = 23px.
          float scale = context.getResources().getDisplayMetrics().density;  
-         int pxValue = (int)(dipValue*scale+0.5f); 
-         return pxValue;  
+         return (int)(dipValue*scale+0.5f); 
     } 
 
 	/**

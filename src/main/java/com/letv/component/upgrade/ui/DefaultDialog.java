@@ -289,8 +289,7 @@ public class DefaultDialog extends Dialog
 	public int dipToPx(Context context, int dipValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel: 19dp at density 2.0 gives 38.5, which truncates to 38px.
-		int pxValue = (int) (dipValue * scale + 0.5f);
-		return pxValue;
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	/**
@@ -358,8 +357,7 @@ public class DefaultDialog extends Dialog
 			// their tag.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				LinearLayout linearLayout = initListViewItem();
-				convertView = linearLayout;
+				convertView = initListViewItem();
 				holder.mCheckBox = (CheckBox) convertView.findViewById(CB_ID);
 				holder.mApkName = (TextView) convertView.findViewById(TV_ID);
 				convertView.setTag(holder);

@@ -197,8 +197,7 @@ public class UIAgentImpl implements IUiAgent {
 		// ignored.
 		switch (status) {
 		case 11:
-			int progres = getProgress(downloadInfo);
-			mProgressDialog.setProgress(progres);
+			mProgressDialog.setProgress(getProgress(downloadInfo));
 			break;
 		case 13:
 			mProgressDialog.dismiss();

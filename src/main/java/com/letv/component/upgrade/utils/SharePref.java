@@ -64,8 +64,7 @@ public class SharePref {
   public boolean getIsSilentInstall(Context context,String key) {
     SharedPreferences sharedPref = getSharedPref(context);
     // A key that was never written reads as false.
-    boolean isSilentInstall = sharedPref.getBoolean(key, false);
-    return isSilentInstall;
+    return sharedPref.getBoolean(key, false);
   }
 
 
