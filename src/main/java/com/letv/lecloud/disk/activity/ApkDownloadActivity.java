@@ -56,23 +56,22 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
             // These what values must match the ones posted by the DownloadThread that is given
             // this handler.
             switch (msg.what) {
-                case 2014:
-                    int curlength = bundle.getInt("curlength");
-                    int totlength = bundle.getInt("totlength");
+                case DownloadThread.DOWNLOAD_UPDATE:
+                    int curlength = bundle.getInt(DownloadThread.KEY_APK_CURRENT);
+                    int totlength = bundle.getInt(DownloadThread.KEY_APK_TOTAL);
                     String speedTxt = Tools.convertToKB(curlength) + "/" + Tools.convertToKB(totlength);
                     installSpeed.setText(speedTxt);
                     // For example, 512 of 2048 bytes gives 25.0, shown as 25. A zero total gives
                     // NaN or infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
                     double progress = (Double.valueOf(curlength) / Double.valueOf(totlength)) * 100;
                     mProgressBar.setProgress((int) progress);
-                    String apkUrl = bundle.getString("apkUrl");
                     break;
-                case 2015:
+                case DownloadThread.DOWNLOAD_ERROR:
                     ToastLogUtil.ShowSToast(getApplicationContext(), R.string.ledisk_download_error);
                     close();
                     ApkDownloadActivity.this.finish();
                     break;
-                case 2016:
+                case DownloadThread.DOWNLOAD_END:
                     ApkDownloadActivity.this.finish();
                     break;
             }
