@@ -223,8 +223,8 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mAskingPermissions = false;
-        // A result code of 1 from the permissions screen ends this activity.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        // A refusal from the permissions screen ends this activity.
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }

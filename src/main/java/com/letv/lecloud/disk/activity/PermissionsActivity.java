@@ -23,7 +23,7 @@ public class PermissionsActivity extends Activity {
     /**
      * 权限被拒绝，ApkDownloadActivity收到后结束
      */
-    private static final int PERMISSIONS_DENIED = 1;
+    static final int PERMISSIONS_DENIED = 1;
 
     private static final int PERMISSION_REQUEST_CODE = 0;
     private static final String EXTRA_PERMISSIONS = "com.letv.lecloud.disk.permission.extra_permission";
