@@ -285,9 +285,8 @@ public class PhotoTimeLineActivity extends BaseActivity implements
                     ToastLogUtil.ShowSToast(PhotoTimeLineActivity.this,
                             R.string.ledisk_deal_pic_error);
                 } else {
-                    String gif = "gif";
                     // GIF files are not opened in the large photo view.
-                    if (gif.equals(item.getExtname().toLowerCase())) {
+                    if ("gif".equals(item.getExtname().toLowerCase())) {
                         ToastLogUtil.ShowSToast(PhotoTimeLineActivity.this,
                                 R.string.ledisk_not_open_img);
                     } else {
@@ -322,8 +321,7 @@ public class PhotoTimeLineActivity extends BaseActivity implements
         params.put("pid", "");
         params.put("category", FileItem.CAREGORY_PIC);
         params.put("page", String.valueOf(page));
-        String noitem_numb = "50";
-        params.put("limit", noitem_numb);
+        params.put("limit", "50");
         RestClient.getPicList(DiskApplication.getInstance(), params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -553,8 +551,7 @@ public class PhotoTimeLineActivity extends BaseActivity implements
         params.put("pid", "");
         params.put("category", FileItem.CAREGORY_PIC);
         params.put("page", page);
-        String noitem_numb = "50";
-        params.put("limit", noitem_numb);
+        params.put("limit", "50");
         RestClient.getPicList(DiskApplication.getInstance(), params,
                 new JsonHttpResponseHandler() {
                     @Override
