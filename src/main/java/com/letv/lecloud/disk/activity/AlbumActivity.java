@@ -120,7 +120,7 @@ import org.json.JSONObject;
         mGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A negative position means the selection landed on a cell the adapter does not
                 // map to an album item. Until the first key event (firstId still 1) such a
                 // selection is pushed to NUM_COLUMNS, the first cell after positions 0 to 4.
@@ -208,7 +208,7 @@ import org.json.JSONObject;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

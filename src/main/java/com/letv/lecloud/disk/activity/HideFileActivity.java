@@ -51,8 +51,8 @@ public class HideFileActivity extends AbsListViewBaseActivity implements
 	private boolean loading = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hide_file);
 		// Registered so closeActivity can finish this screen from outside; onDestroy removes it
 		// again.

@@ -263,7 +263,7 @@ public class PhotoTimeLineActivity extends BaseActivity implements
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -272,8 +272,8 @@ public class PhotoTimeLineActivity extends BaseActivity implements
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 if (position < 0 || !checkInternet()) {
                     return;
                 }
