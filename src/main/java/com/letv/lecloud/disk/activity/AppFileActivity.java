@@ -68,7 +68,7 @@ public class AppFileActivity extends BaseActivity implements CloseActivity {
 		// Paired with removeCloseActivityHistory in onDestroy.
 		DiskApplication.getInstance().addCloseActivityHistory(this);
 		rootView = (LinearLayout) findViewById(R.id.root_view);
-		mEmptyView = (View) findViewById(R.id.empty_view_lay);
+		mEmptyView = findViewById(R.id.empty_view_lay);
 		mGridView = (GridView) findViewById(R.id.gv_app_file_view);
 		mFileListData = new ArrayList<FileItem>();
 		mFileItemAdapter = new FileBrowerAdapter(this, mFileListData, imageLoader);
