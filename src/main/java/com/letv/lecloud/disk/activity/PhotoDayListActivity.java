@@ -93,7 +93,7 @@ public class PhotoDayListActivity extends BaseActivity implements android.widget
         page = 1;
         // The first page goes out with re=0. Later pages come through getMoreData, which sends no
         // "re" at all.
-        buildDummyData(true, true);
+        loadData(true, true);
         // Seconds become milliseconds for formatting, e.g. "1500000000" becomes 1500000000000.
         dateStr = Tools.getStringByFormat(Long.parseLong(time) * 1000, "yyyy年MM月dd日");
         initTitle(dateStr, state);
@@ -113,7 +113,7 @@ public class PhotoDayListActivity extends BaseActivity implements android.widget
      * Requests the current page and appends its items to mList. Nothing is cleared, so repeated
      * calls keep adding.
      */
-    private void buildDummyData(boolean isClear, boolean isFirst) {
+    private void loadData(boolean isClear, boolean isFirst) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("c", "appphotolist");
         params.put("m", "photolist");
