@@ -66,7 +66,7 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 	private FileListAdapter mFileListAdapter;
 	private FileBrowerAdapter mFileItemAdapter;
 	private boolean isGridType;
-	private Animation animSelectedb;
+	private Animation animSelected;
 	private static final int CLEAR_FALG = 0;
 	private static final int KEEP_FALG = 1;
 	private String mCurrentPid;
@@ -286,18 +286,18 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	}
 
-	public void animateSelectedb(View view) {
-		if (animSelectedb != null) {
-			animSelectedb.cancel();
-			animSelectedb = null;
+	public void animateSelected(View view) {
+		if (animSelected != null) {
+			animSelected.cancel();
+			animSelected = null;
 		}
 		view.bringToFront();
 
-		animSelectedb = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animSelectedb.setDuration(100L);
-		animSelectedb.setInterpolator(new AccelerateDecelerateInterpolator());
-		animSelectedb.setFillAfter(true);
-		view.startAnimation(animSelectedb);
+		animSelected = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animSelected.setDuration(100L);
+		animSelected.setInterpolator(new AccelerateDecelerateInterpolator());
+		animSelected.setFillAfter(true);
+		view.startAnimation(animSelected);
 	}
 
 	/**
