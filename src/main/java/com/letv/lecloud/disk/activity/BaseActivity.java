@@ -88,10 +88,10 @@ public class BaseActivity extends Activity {
     public void showProgressBar(String hintMessage) {
         // 显示loading界面
         try {
-            if (this != null && !isFinishing()) {
+            if (!isFinishing()) {
                 // hintMessage is applied only when the dialog is created here. An existing dialog
                 // keeps its earlier message.
-                if (mLoadingProgress == null && this != null) {
+                if (mLoadingProgress == null) {
                     mLoadingProgress = LoadingProgress.createDialog(this);
                     mLoadingProgress.setMessage(hintMessage);
                 }
@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
     public void hideProgressBar() {
         // 隐藏loading界面
         try {
-            if (this != null && !isFinishing()) {
+            if (!isFinishing()) {
                 if (mLoadingProgress != null && mLoadingProgress.isShowing()) {
                     // Dropping the reference after dismiss makes the next show create a fresh
                     // dialog, which picks up a new message. Nothing is dismissed once the activity
