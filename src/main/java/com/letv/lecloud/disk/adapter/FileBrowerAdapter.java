@@ -201,9 +201,9 @@ public class FileBrowerAdapter extends ScaleAdapter {
 		private ImageView FolderIcon;
 		private FileItem mFileItem;
 
-		public FileSimpleImageLoadingListener(ViewHolder vew, FileItem mFileItem) {
-			FileIcon = vew.mFileIcon;
-			FolderIcon = vew.mFolderIcon;
+		public FileSimpleImageLoadingListener(ViewHolder holder, FileItem mFileItem) {
+			FileIcon = holder.mFileIcon;
+			FolderIcon = holder.mFolderIcon;
 			this.mFileItem = mFileItem;
 		}
 

@@ -191,9 +191,9 @@ public class FileListAdapter extends ScaleAdapter {
 		private ImageView FolderIcon;
 		private String type;
 
-		public FileSimpleImageLoadingListener(ViewHolder vew, FileItem mFileItemS) {
-			FileIcon = vew.imageIcon;
-			FolderIcon = vew.folderIcon;
+		public FileSimpleImageLoadingListener(ViewHolder holder, FileItem mFileItemS) {
+			FileIcon = holder.imageIcon;
+			FolderIcon = holder.folderIcon;
 			type = mFileItemS.getCategory();
 		}
 
@@ -230,8 +230,8 @@ public class FileListAdapter extends ScaleAdapter {
 		private ViewHolder viewholder;
 		private String mType;
 
-		public LoadImageLoadingListener(ViewHolder vew, String type) {
-			viewholder = vew;
+		public LoadImageLoadingListener(ViewHolder holder, String type) {
+			viewholder = holder;
 			mType = type;
 		}
 

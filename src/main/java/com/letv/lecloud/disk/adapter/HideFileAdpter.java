@@ -134,9 +134,9 @@ public class HideFileAdpter extends ScaleAdapter {
 		 * The views and category are captured at bind time, and callbacks act on these views even
 		 * if the row has since been reused.
 		 */
-		public FileSimpleImageLoadingListener(ViewHolder vew,FileItem mFileItem) {
-			 FileIcon = vew.mFileIcon;
-			 FolderIcon = vew.mFolderIcon;
+		public FileSimpleImageLoadingListener(ViewHolder holder,FileItem mFileItem) {
+			 FileIcon = holder.mFileIcon;
+			 FolderIcon = holder.mFolderIcon;
 			 type = mFileItem.getCategory();
 		}
 		
