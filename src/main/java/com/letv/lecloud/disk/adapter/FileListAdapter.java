@@ -120,9 +120,9 @@ public class FileListAdapter extends ScaleAdapter {
 		}
 
 		if (mList != null && mList.size() != 0) {
-			FileItem mFileItemS = mList.get(position);
-			String mType = mFileItemS.getCategory();
-			String mPreview = mFileItemS.getPreviewImage();
+			FileItem mFileItem = mList.get(position);
+			String mType = mFileItem.getCategory();
+			String mPreview = mFileItem.getPreviewImage();
 			
 
 			if (FileItem.CAREGORY_MOV.equals(mType)
@@ -165,14 +165,14 @@ public class FileListAdapter extends ScaleAdapter {
 			// rebound to this row's preview.
 			mImageLoader.displayImage(mPreview, viewholder.imageIcon, options);
 
-			String fileNameStr = mFileItemS.getFname();
+			String fileNameStr = mFileItem.getFname();
 			viewholder.fileName.setText(fileNameStr);
 			viewholder.createTime.setText(Tools.formatDateString(mContext,
-					mFileItemS.getCtime()));
+					mFileItem.getCtime()));
 			// getFsize must hold a decimal byte count. Long.parseLong throws on null or
 			// non-numeric text, and this also runs for folders.
 			viewholder.fileSize.setText(Tools.convertToKB(Long
-					.parseLong(mFileItemS.getFsize())));
+					.parseLong(mFileItem.getFsize())));
 		}
 		return convertView;
 	}
@@ -191,10 +191,10 @@ public class FileListAdapter extends ScaleAdapter {
 		private ImageView FolderIcon;
 		private String type;
 
-		public FileSimpleImageLoadingListener(ViewHolder holder, FileItem mFileItemS) {
+		public FileSimpleImageLoadingListener(ViewHolder holder, FileItem mFileItem) {
 			FileIcon = holder.imageIcon;
 			FolderIcon = holder.folderIcon;
-			type = mFileItemS.getCategory();
+			type = mFileItem.getCategory();
 		}
 
 		@Override
