@@ -626,17 +626,14 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 	 * recorded selection.
 	 */
 	private int getIndex() {
-		int temp = mPrePosition;
-
 		if (mFileListData != null && mFileListData.size() > 0) {
 			for (int i = 0; i < mFileListData.size(); i++) {
 				if (indexfid.equals(mFileListData.get(i).getFid())) {
-					temp = i;
-					return temp;
+					return i;
 				}
 			}
 		}
 
-		return temp;
+		return mPrePosition;
 	}
 }
