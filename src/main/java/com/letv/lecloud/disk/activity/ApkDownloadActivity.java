@@ -42,7 +42,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
     private ProgressBar mProgressBar;
     private Button comfirmBtn;
     private FileItem mFileItem;
-    private String fname;
+    private String downloadPath;
     private DownloadThread mDownloadThread;
     private PermissionsChecker mPermissionsChecker; // 权限检测器
     private boolean mAskingPermissions; // the permission screen is in front until its answer arrives
@@ -105,12 +105,12 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
         comfirmBtn.setOnClickListener(this);
         mFileItem = (FileItem) getIntent().getSerializableExtra("OBJECT");
         File downloadDir = Tools.getDownloadDir(this);
-        fname = downloadDir.getPath() + File.separator + mFileItem.getFname();
+        downloadPath = downloadDir.getPath() + File.separator + mFileItem.getFname();
         if ("apk".equals(mFileItem.getExtname())) {
             // The file name comes with the item, so the joined path must stay inside the download
             // directory before anything is written there.
-            if (isInsideDir(downloadDir, fname)) {
-                downLoadApk(mFileItem.getFid(), fname);
+            if (isInsideDir(downloadDir, downloadPath)) {
+                downLoadApk(mFileItem.getFid(), downloadPath);
             } else {
                 ToastLogUtil.ShowSToast(getApplicationContext(), R.string.ledisk_download_error);
                 finish();
@@ -137,7 +137,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void downLoadApk(String fid, final String fname) {
+    private void downLoadApk(String fid, final String downloadPath) {
         // When external storage is not mounted, nothing is requested and no message is shown.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Map<String, String> params = LetvSign.commonParams(ApkDownloadActivity.this);
@@ -157,7 +157,7 @@ public class ApkDownloadActivity extends BaseActivity implements View.OnClickLis
                             // Long.parseLong throws NumberFormatException if the item's size is
                             // not a plain number.
                             mDownloadThread = new DownloadThread(ApkDownloadActivity.this,
-                                    handler, stringUrl, fname,
+                                    handler, stringUrl, downloadPath,
                                     Long.parseLong(mFileItem.getFsize()));
                             mDownloadThread.start();
                         } else {
