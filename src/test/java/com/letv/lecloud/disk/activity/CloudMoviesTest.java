@@ -200,16 +200,7 @@ public class CloudMoviesTest extends AppTestBase {
     @Test
     public void aMoviesPageThatIsRefusedOrFailsIsAskedForAgain() {
         StandInServer.addMovies(1, null, 53);
-        GridView grid = movies(0).findViewById(R.id.mov_gridview);
-        assertEquals(50, grid.getAdapter().getCount());
-        StandInServer.failNext("/disk/movie/filelist", 100002);
-        grid.setSelection(47);
-        runAnswer("/disk/movie/filelist", 2);
-        StandInServer.failNext("/disk/movie/filelist", 0);
-        grid.setSelection(48);
-        runAnswer("/disk/movie/filelist", 3);
-        grid.setSelection(49);
-        waitFor(() -> grid.getAdapter().getCount() == 56);
+        nextPageIsAskedForAgainAfterARefusalAndAFailure(movies(0).findViewById(R.id.mov_gridview), "/disk/movie/filelist", 2);
     }
 
     @Test
@@ -220,14 +211,19 @@ public class CloudMoviesTest extends AppTestBase {
         runAnswer("/disk/movie/dramalist", 1);
 
         StandInServer.addMovies(0, "s5004", 53);
-        GridView grid = list(CloudDramaActivity.class, series, R.id.drama_gridview).findViewById(R.id.drama_gridview);
+        nextPageIsAskedForAgainAfterARefusalAndAFailure(
+                list(CloudDramaActivity.class, series, R.id.drama_gridview).findViewById(R.id.drama_gridview), "/disk/movie/dramalist", 3);
+    }
+
+    /** The grid shows 50 of 56 items. Its next page is refused (100002), the path's answer number {@code answered}, then fails, then loads. */
+    private void nextPageIsAskedForAgainAfterARefusalAndAFailure(GridView grid, String path, int answered) {
         assertEquals(50, grid.getAdapter().getCount());
-        StandInServer.failNext("/disk/movie/dramalist", 100002);
+        StandInServer.failNext(path, 100002);
         grid.setSelection(47);
-        runAnswer("/disk/movie/dramalist", 3);
-        StandInServer.failNext("/disk/movie/dramalist", 0);
+        runAnswer(path, answered);
+        StandInServer.failNext(path, 0);
         grid.setSelection(48);
-        runAnswer("/disk/movie/dramalist", 4);
+        runAnswer(path, answered + 1);
         grid.setSelection(49);
         waitFor(() -> grid.getAdapter().getCount() == 56);
     }
