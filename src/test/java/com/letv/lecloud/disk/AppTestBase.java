@@ -10,10 +10,12 @@ import com.letv.lecloud.disk.protocol.RestClient;
 import com.letv.lecloud.disk.uitls.LoginUtils;
 import com.letv.lecloud.disk.uitls.SharedPreferencesHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,14 @@ public abstract class AppTestBase {
         StandInServer.start();
         // 200 MiB free on the external storage (blocks of 4 KiB)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 102400, 51200, 51200);
+    }
+
+    /** The picture loader outlives the test: a load still running would answer into the next one's start. */
+    @After
+    public void stopPictureLoads() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Free bytes that the external storage reports in tests. */
